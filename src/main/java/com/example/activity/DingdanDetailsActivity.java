@@ -215,7 +215,7 @@ public class DingdanDetailsActivity extends BaseActivity {
 				Toast.makeText(this, "暂无订单信息(无订单号)", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			String url = "http://203.0.113.10:8080/backservice/bill/reqonebill";  
+			String url = ServerAddr.GETONEDINGDAN;  
 	        String tag = "abc";  
 	        Map<String, String> params = new HashMap<String, String>();  
 	        params.put("BillNumber",billNumberStr);  
@@ -325,7 +325,7 @@ public class DingdanDetailsActivity extends BaseActivity {
 	 */
 	private void isInitZhifuScrectToServer(){
 		showProgressDialog();//启动进度条 
-		String url = "http://203.0.113.10:8080/backservice/alipay/paypassword";  
+		String url = ServerAddr.ZHIFUSCRECTSOMEOPTIONS;  
         String tag = "abc";  
         Map<String, String> params = new HashMap<String, String>();  
         params.put("task","reqpass");  
@@ -373,7 +373,7 @@ public class DingdanDetailsActivity extends BaseActivity {
 	 */
 	private void isRightZhifuScrectFromServer(String password){
 		showProgressDialog();//启动进度条 
-		String url = "http://203.0.113.10:8080/backservice/alipay/paypassword";  
+		String url = ServerAddr.ZHIFUSCRECTSOMEOPTIONS;  
         String tag = "abc";  
         Map<String, String> params = new HashMap<String, String>();  
         params.put("task","valid");  
@@ -425,7 +425,7 @@ public class DingdanDetailsActivity extends BaseActivity {
 			return;
 		}
 		showProgressDialog();//启动进度条 
-		String url = "http://203.0.113.10:8080/backservice/bill/paybill";  
+		String url = ServerAddr.GOPAYONEDINGDAN;  
         String tag = "abc";  
         Map<String, String> params = new HashMap<String, String>();  
         params.put("pNum", Constant.PHONE_NUM); 

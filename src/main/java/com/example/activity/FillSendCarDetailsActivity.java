@@ -853,13 +853,13 @@ public class FillSendCarDetailsActivity extends BaseActivity implements
         params.put("memo", car_pos_into_know);
         Log.i("main", "Shareday=" + shareday);
         VolleyRequest.RequestPost(this, Request.Method.POST,
-                "http://203.0.113.1:8080/backservice/upcarprofiles", tag, params,
+                ServerAddr.UPLOADCARPOSOTHERINF, tag, params,
                 new VolleyInterface(this, VolleyInterface.mListener,
                         VolleyInterface.mErrorListtener) {
 
                     @Override
                     public void onMySuccess(String result) {
-                        Log.i("main", "Request**url=http://203.0.113.1:8080/backservice/upcarprofiles"
+                        Log.i("main", "Request**url="+ServerAddr.UPLOADCARPOSOTHERINF
                                 + "params="
                                 + params);
                         Log.i("main", "Success**" + result);
@@ -961,16 +961,16 @@ public class FillSendCarDetailsActivity extends BaseActivity implements
         Map<String, String> params = new HashMap<String, String>();
         params.put("carportId", mPortid);
         params.put("type", type);
-        Log.i("main", "Request**url=http://203.0.113.1:8080/backservice/deleteCarport"
+        Log.i("main", "Request**url="+ServerAddr.DELONECARPORT
                 + " params=" + params);
         VolleyRequest.RequestPost(this, Request.Method.POST,
-                "http://203.0.113.1:8080/backservice/deleteCarport", tag, params,
+                ServerAddr.DELONECARPORT, tag, params,
                 new VolleyInterface(this, VolleyInterface.mListener,
                         VolleyInterface.mErrorListtener) {
 
                     @Override
                     public void onMySuccess(String result) {
-                        Log.i("main", "Request**url=http://203.0.113.1:8080/backservice/deleteCarport"
+                        Log.i("main", "Request**url="+ServerAddr.DELONECARPORT
                                 + "params="
                                 + params);
                         Log.i("main", "Success**" + result);
@@ -1057,7 +1057,7 @@ public class FillSendCarDetailsActivity extends BaseActivity implements
     @SuppressWarnings("deprecation")
     public void uploadOneCarPosInfToServer() {
         showProgressDialog();
-        String url = "http://203.0.113.1:8080/backservice/upcarpicture";
+        String url = ServerAddr.UPLOADCARPOSIMAGE;
         AsyncHttpClient localAsyncHttpClient = new AsyncHttpClient();
         RequestParams localRequestParams = new RequestParams();
         localRequestParams.put("pNum", Constant.PHONE_NUM);
@@ -1129,16 +1129,16 @@ public class FillSendCarDetailsActivity extends BaseActivity implements
         Map<String, String> params = new HashMap<String, String>();
         params.put("carportId", getCarPosInf.getCarportID());
         params.put("type", type);
-        Log.i("main", "Request**url=http://203.0.113.1:8080/backservice/switchCarport"
+        Log.i("main", "Request**url="+ServerAddr.SETONECARRENSTATUS
                 + " params=" + params);
         VolleyRequest.RequestPost(this, Request.Method.POST,
-                "http://203.0.113.1:8080/backservice/switchCarport", tag, params,
+                ServerAddr.SETONECARRENSTATUS, tag, params,
                 new VolleyInterface(this, VolleyInterface.mListener,
                         VolleyInterface.mErrorListtener) {
 
                     @Override
                     public void onMySuccess(String result) {
-                        Log.i("main", "Request**url=http://203.0.113.1:8080/backservice/switchCarport"
+                        Log.i("main", "Request**url="+ServerAddr.SETONECARRENSTATUS
                                 + "params="
                                 + params);
                         Log.i("main", "Success**" + result);

@@ -341,7 +341,7 @@ public class ICenterFragement extends Fragment implements OnClickListener{
 	class uploadphoto extends AsyncTask<String, Void, Boolean>{
 		@Override
 		protected Boolean doInBackground(String... params) {
-			String url="http://203.0.113.10:8080/backservice/account/upavatar?"+"pNum="+Constant.PHONE_NUM;
+			String url=ServerAddr.UPLOADHEADIMAGE + "?"+"pNum="+Constant.PHONE_NUM;
             Log.i("main", url);
 			String path=Environment.getExternalStorageDirectory()+"/"+photoname;
 			File file=new File(path);
@@ -410,7 +410,7 @@ public class ICenterFragement extends Fragment implements OnClickListener{
 	//从网络获得用户个人资料信息
 	private void getPersonInfFromServer() {		
 		//使用网络框架访问
-		String url="http://203.0.113.10:8080/backservice/account/reqbasicprofiles";
+		String url=ServerAddr.GETPERSONINF;
         String tag="abc";
 		Map<String, String> params=new HashMap<String, String>();
 		params.put("pNum", Constant.PHONE_NUM);		

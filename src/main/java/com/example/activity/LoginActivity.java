@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.example.aaageizistopcar.R;
+import com.example.logic.ServerAddr;
 import com.example.network.VolleyInterface;
 import com.example.network.VolleyRequest;
 
@@ -182,7 +183,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	private void sendLoginInfToServer() {
 		showProgressDialog();
 		
-		String url="http://203.0.113.10:8080/backservice/login";
+		String url=ServerAddr.LOGIN;
 		String tag="abc";
 		//传递的参数
 		Map<String,String> params=new HashMap<String,String>();

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.example.aaageizistopcar.R;
+import com.example.logic.ServerAddr;
 import com.example.myutils.CommonUtil;
 import com.example.network.VolleyInterface;
 import com.example.network.VolleyRequest;
@@ -198,7 +199,7 @@ public class LookBackPwdActivity extends BaseActivity implements View.OnClickLis
 	//步骤一：发送验证码 请求
 	private void GetCheckedCodeFromServer1() {
 		showProgressDialog();
-		String url="http://203.0.113.10:8080/backservice/account/modifypwd";
+		String url=ServerAddr.UPDATEPWD;
 		String tag="abc";
 		//传递的参数
 		Map<String,String> params=new HashMap<String,String>();
@@ -238,7 +239,7 @@ public class LookBackPwdActivity extends BaseActivity implements View.OnClickLis
 	//步骤二： 判断 验证码
 	private void IsCheckedCodeRightFromServer2() {
 		showProgressDialog();
-		String url="http://203.0.113.10:8080/backservice/account/modifypwd";
+		String url=ServerAddr.UPDATEPWD;
 		String tag="abc";
 		//传递的参数
 		Map<String,String> params=new HashMap<String,String>();
@@ -283,7 +284,7 @@ public class LookBackPwdActivity extends BaseActivity implements View.OnClickLis
 	//步骤三： 将新密码 发送给服务器， 修改成功后，返回LoginActivity界面
 	private void UpdatePwdToServer3() {
 		showProgressDialog();
-		String url="http://203.0.113.10:8080/backservice/account/modifypwd";
+		String url=ServerAddr.UPDATEPWD;
 		String tag="abc";
 		//传递的参数
 		Map<String,String> params=new HashMap<String,String>();

@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.example.aaageizistopcar.R;
 import com.example.adapter.LookCarPosListItemAdapter;
 import com.example.beans.GetCarPosInf;
+import com.example.logic.ServerAddr;
 import com.example.myutils.ReFlashListView;
 import com.example.network.VolleyInterface;
 import com.example.network.VolleyRequest;
@@ -110,7 +111,7 @@ public class LookCarPosFragement extends Fragment  implements ReFlashListView.IR
      * rather than whatever currentPage has become since then.
      */
     private void GetOtherPeopleCarPosListFromServer(final int currentPage) {
-    	String url="http://203.0.113.10:8080/backservice/carport/requestmanycarport";
+    	String url=ServerAddr.GETOTHERPEOPLECARPOSLIST;
     	String tag="abc";
     	Map<String, String> params=new HashMap<String, String>();
     	params.put("lng",  MainMapFragement.mLongtitude+"");

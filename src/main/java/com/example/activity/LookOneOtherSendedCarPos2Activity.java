@@ -357,7 +357,7 @@ public class LookOneOtherSendedCarPos2Activity extends BaseActivity implements
 	}
 
 	private void GetOtherOnePeopleFromServer() {
-		String url = "http://203.0.113.10:8080/backservice/carport/requestcarport";
+		String url = ServerAddr.GETONEOTHERPEOPLECARPOS;
 		String tag = "abc";
 		Map<String, String> params = new HashMap<String, String>();
 		if (portid == null) {
@@ -604,7 +604,7 @@ public class LookOneOtherSendedCarPos2Activity extends BaseActivity implements
 	}
 
 	private void CollectionCarPosToServer(int isCollection) {
-		String url = "http://203.0.113.10:8080/backservice/account/addcollection";
+		String url = ServerAddr.COLLECTIONONECARPOS;
 		String tag = "abc";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("phonenumber", Constant.PHONE_NUM);
@@ -642,7 +642,7 @@ public class LookOneOtherSendedCarPos2Activity extends BaseActivity implements
 	}
 
 	private void deleteCollectionCarPosToServer() {
-		String url = "http://203.0.113.10:8080/backservice/account/deleteCollection";
+		String url = ServerAddr.DELETECOLLECTIONONECARPOS;
 		String tag = "abc";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("phonenumber", Constant.PHONE_NUM);
@@ -682,7 +682,7 @@ public class LookOneOtherSendedCarPos2Activity extends BaseActivity implements
 	}
 
 	public void getCarsFromServer() {
-		String url = "http://203.0.113.10:8080/backservice/reqcars";
+		String url = ServerAddr.REQCARS;
 		String tag = "abc";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("pNum", Constant.PHONE_NUM);

@@ -106,7 +106,7 @@ public class LookOneOtherSendedCarPosActivity extends BaseActivity implements Vi
 	
 	//获取到从其他地方传来的车位id号，通过该id号进行网络访问获取到该车位的具体信息
 	private void GetOtherPeopleCarPosListFromServer(){
-    	String url = "http://203.0.113.10:8080/backservice/carport/requestcarport";
+    	String url = ServerAddr.GETONEOTHERPEOPLECARPOS;
     	String tag="abc";
     	Map<String, String> params=new HashMap<String, String>();
     	// Without an id no request is sent, so getCarPosInf stays null and every button only shows

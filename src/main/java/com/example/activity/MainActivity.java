@@ -354,7 +354,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 	}
 
 	private void getPersonInfFromServer()   {
-		String url = "http://203.0.113.10:8080/backservice/account/reqbasicprofiles" ;
+		String url = ServerAddr.GETPERSONINF ;
 		String tagString = "abc";
 		Map<String,String> map = new HashMap<String,String>();
 		map.put("pNum", Constant.PHONE_NUM);

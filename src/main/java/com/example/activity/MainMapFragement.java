@@ -37,6 +37,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.example.aaageizistopcar.R;
 import com.example.beans.GetCarPosInf;
 import com.example.logic.Constant;
+import com.example.logic.ServerAddr;
 import com.example.network.VolleyInterface;
 import com.example.network.VolleyRequest;
 
@@ -324,7 +325,7 @@ public class MainMapFragement extends Fragment {
 	}
 
 	private void GetOtherPeopleCarPosListFromServer(final int currentPage_temp) {
-		String url = "http://203.0.113.1:8080/backservice/carport/requestmanycarport";
+		String url = ServerAddr.GETOTHERPEOPLECARPOSLIST;
 		String tag = "abc";
 
 		Map<String, String> params = new HashMap<String, String>();

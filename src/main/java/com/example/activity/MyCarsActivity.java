@@ -20,6 +20,7 @@ import com.example.aaageizistopcar.R;
 import com.example.adapter.ShowCarPinPaiAndPaiZhaoItemAdapter;
 import com.example.beans.MyOneCarInf;
 import com.example.logic.Constant;
+import com.example.logic.ServerAddr;
 import com.example.network.VolleyInterface;
 import com.example.network.VolleyRequest;
 
@@ -138,7 +139,7 @@ public class MyCarsActivity extends BaseActivity {
 	}
 
 	public void getCarsFromServer() {
-		String url = "http://203.0.113.1:8080/backservice/reqcars";
+		String url = ServerAddr.REQCARS;
 		String tag = "abc";
 
 		Map<String, String> params = new HashMap<String, String>();
@@ -228,7 +229,7 @@ public class MyCarsActivity extends BaseActivity {
 	}
 
 	public void deleteOneCarFromServer(MyOneCarInf oneCarInf) {
-		String url = "http://203.0.113.1:8080/backservice/deleteCar";
+		String url = ServerAddr.DELETEONECAR;
 		String tag = "abc";
 
 		Map<String, String> params = new HashMap<String, String>();

@@ -13,6 +13,7 @@ import com.example.aaageizistopcar.R;
 import com.example.adapter.LookCarPosListItemAdapter;
 import com.example.beans.GetCarPosInf;
 import com.example.logic.Constant;
+import com.example.logic.ServerAddr;
 import com.example.network.VolleyInterface;
 import com.example.network.VolleyRequest;
 
@@ -60,7 +61,7 @@ public class MyCollectionActivity extends BaseActivity {
 	}
 
 	private void GetOtherPeopleCarPosListFromServer() {
-		String urlStr = "http://203.0.113.10:8080/backservice/account/requestallcollection";
+		String urlStr = ServerAddr.GETALLCOLLECTIONONECARPOS;
 		String tagStr = "abc";
 		Map<String, String> mapParams = new HashMap<String, String>();
 		mapParams.put("phonenumber", Constant.PHONE_NUM);

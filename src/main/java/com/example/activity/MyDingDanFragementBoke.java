@@ -23,6 +23,7 @@ import com.example.aaageizistopcar.R;
 import com.example.adapter.DingdanCarPosListItemAdapter;
 import com.example.beans.DingdanCarposInf;
 import com.example.logic.Constant;
+import com.example.logic.ServerAddr;
 import com.example.myutils.ReFlashListView;
 import com.example.network.VolleyInterface;
 import com.example.network.VolleyRequest;
@@ -385,7 +386,7 @@ public class MyDingDanFragementBoke extends Fragment implements
 	}
 
 	private void getBokeDingdansFromServer(final int status, final int user,final int currentPage) {
-		final String url = "http://203.0.113.10:8080/backservice/bill/requestbill" ;
+		final String url = ServerAddr.GETMANYDINGDANS ;
 		String tag = "abc";
 		final Map<String, String> params = new HashMap<String, String>();
 		params.put("pNum", Constant.PHONE_NUM);

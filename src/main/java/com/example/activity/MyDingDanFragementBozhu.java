@@ -23,6 +23,7 @@ import com.example.aaageizistopcar.R;
 import com.example.adapter.DingdanCarPosListItemAdapter;
 import com.example.beans.DingdanCarposInf;
 import com.example.logic.Constant;
+import com.example.logic.ServerAddr;
 import com.example.myutils.ReFlashListView;
 import com.example.network.VolleyInterface;
 import com.example.network.VolleyRequest;
@@ -369,12 +370,12 @@ public class MyDingDanFragementBozhu extends Fragment implements View.OnClickLis
 		params.put("status", status+"");
 		params.put("user", user+"");
 		params.put("page", currentPage+"");
-		VolleyRequest.RequestPost(getActivity(), Request.Method.POST, "http://203.0.113.10:8080/backservice/bill/requestbill", tag, params,new VolleyInterface(getActivity(), VolleyInterface.mListener,VolleyInterface.mErrorListtener) {
+		VolleyRequest.RequestPost(getActivity(), Request.Method.POST, ServerAddr.GETMANYDINGDANS, tag, params,new VolleyInterface(getActivity(), VolleyInterface.mListener,VolleyInterface.mErrorListtener) {
 			
 			@Override
 			public void onMySuccess(String result) {
 				List<DingdanCarposInf> dingdanCarposInfs_temp = new ArrayList<DingdanCarposInf>();
-				Log.i("main", "Request**url=http://203.0.113.10:8080/backservice/bill/requestbill"+"params="+String.valueOf(params));
+				Log.i("main", "Request**url="+ServerAddr.GETMANYDINGDANS+"params="+String.valueOf(params));
 				Log.i("main", "Success**"+result);
 				String code = "";//状态
 				String page = "0";//总页数

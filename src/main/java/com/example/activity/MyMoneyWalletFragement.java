@@ -21,6 +21,7 @@ import com.example.aaageizistopcar.R;
 import com.example.adapter.MyMoneyWalletMenuItemAdapter;
 import com.example.beans.MyMoneyWalletMenuItemBean;
 import com.example.logic.Constant;
+import com.example.logic.ServerAddr;
 import com.example.network.VolleyInterface;
 import com.example.network.VolleyRequest;
 
@@ -132,7 +133,7 @@ public class MyMoneyWalletFragement extends Fragment {
 	 * 查询用户余额
 	 */
 	private void getMyWalletMoneyFromServer() {
-		String url = "http://203.0.113.10:8080/backservice/alipay/ReadBackjsonServlet";
+		String url = ServerAddr.MYWALLETMONEYNUM;
 		String tag = "abc";
 		Map<String,String> params = new HashMap<String,String>();
 		params.put("userId", Constant.PHONE_NUM);

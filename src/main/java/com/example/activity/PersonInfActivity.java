@@ -181,7 +181,7 @@ public class PersonInfActivity extends BaseActivity implements View.OnClickListe
 				} 
 				else if (IdnumStr.equals("")) {
 					Toast.makeText(PersonInfActivity.this, "请填写身份证号", Toast.LENGTH_SHORT).show();
-				} else if (IDCard.isValidIDCard(IdnumStr)) {
+				} else if (!IDCard.isValidIDCard(IdnumStr)) {
 					Toast.makeText(PersonInfActivity.this, "身份证号格式不正确   请重新填写", Toast.LENGTH_SHORT).show();
 				}else {
 					sendPersonInfToServer();
@@ -350,7 +350,7 @@ public class PersonInfActivity extends BaseActivity implements View.OnClickListe
 		   <BR>返回数据（result）: String类型
 	   */
 	private void sendPersonInfToServer(){
-				String url = "http://203.0.113.10:8080/backservice/account/upuserprofiles";
+				String url = ServerAddr.SEND_PERSONINF;
 				String tag = "abc";
 				
 				Map<String, String> params = new HashMap<String, String>();
@@ -433,7 +433,7 @@ public class PersonInfActivity extends BaseActivity implements View.OnClickListe
 			 <BR> 用户(IDNumber):String类型 用户身份证号码
 	   */
 	private void getPersonInfFromServer(){
-		String url = "http://203.0.113.10:8080/backservice/account/reqbasicprofiles";
+		String url = ServerAddr.GETPERSONINF;
 		String tag = "abc";
 		
 		Map<String, String> params = new HashMap<String, String>();
@@ -542,7 +542,7 @@ public class PersonInfActivity extends BaseActivity implements View.OnClickListe
 
 		@Override
 		protected Boolean doInBackground(String... params) {
-			String url = "http://203.0.113.10:8080/backservice/account/upavatar?pNum=" + Constant.PHONE_NUM;
+			String url = ServerAddr.UPLOADHEADIMAGE + "?pNum=" + Constant.PHONE_NUM;
 			Log.i("main", url);
 			
 			String path = Environment.getExternalStorageDirectory()

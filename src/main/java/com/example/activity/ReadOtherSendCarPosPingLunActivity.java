@@ -13,6 +13,7 @@ import com.android.volley.VolleyError;
 import com.example.aaageizistopcar.R;
 import com.example.adapter.PingLunsListItemAdapter;
 import com.example.beans.PingLunInf;
+import com.example.logic.ServerAddr;
 import com.example.network.VolleyInterface;
 import com.example.network.VolleyRequest;
 
@@ -76,7 +77,7 @@ public class ReadOtherSendCarPosPingLunActivity extends BaseActivity {
 		   <BR>返回数据（result）: JSONArray数组  返回的评论信息集合
 	   */
 	private void getPingLunFromServer(){
-		String url = "http://203.0.113.10:8080/backservice/reqAllComments";
+		String url = ServerAddr.GETPINGLUNBYREAD;
 		
 		String tag = "abc";
 		

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.example.aaageizistopcar.R;
+import com.example.logic.ServerAddr;
 import com.example.myutils.CommonUtil;
 import com.example.network.VolleyInterface;
 import com.example.network.VolleyRequest;
@@ -112,7 +113,7 @@ public class RegisterPhoneActivity extends BaseActivity implements
 	private void sendPhoneGetCheckCodeToServer() {
 
 		showProgressDialog();
-		String url = "http://203.0.113.10:8080/backservice/register/validphone";
+		String url = ServerAddr.GET_VALID;
 		String tag = "abc"; // 请求标记
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("pNum", phone_num);// 手机号

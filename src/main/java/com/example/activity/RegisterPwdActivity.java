@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.example.aaageizistopcar.R;
+import com.example.logic.ServerAddr;
 import com.example.network.VolleyInterface;
 import com.example.network.VolleyRequest;
 
@@ -162,7 +163,7 @@ public class RegisterPwdActivity extends BaseActivity implements
 	};
 
 	private void sendPhoneGetCheckCodeToServer() {
-		String url = "http://203.0.113.10:8080/backservice/register/validphone";
+		String url = ServerAddr.GET_VALID;
 		String tag = "abc"; // 请求标记
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("pNum", readSharePreference("PhoneNumber"));// 手机号
@@ -203,7 +204,7 @@ public class RegisterPwdActivity extends BaseActivity implements
 	private void RegisterUserToServer() {
 
 		showProgressDialog();
-		String url = "http://203.0.113.10:8080/backservice/register/register";
+		String url = ServerAddr.REGISTER_ACCOUNT;
 		String tag = "abc"; // 请求标记
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("pNum", readSharePreference("PhoneNumber"));// 手机号

@@ -25,6 +25,7 @@ import com.example.aaageizistopcar.R;
 import com.example.adapter.SendCarPosListItemAdapter;
 import com.example.beans.GetCarPosInf;
 import com.example.logic.Constant;
+import com.example.logic.ServerAddr;
 import com.example.network.VolleyInterface;
 import com.example.network.VolleyRequest;
 
@@ -222,7 +223,7 @@ public class SendCarPosFragementPass extends Fragment {
 
 	private void GetCarPosListFromServer(String typeStr) {
 		String tag = "abc";
-		final String requestUrl = "http://203.0.113.10:8080/backservice/carport/requestusercarports";
+		final String requestUrl = ServerAddr.GETCARPOSLIST;
 		final Map<String, String> params = new HashMap<String, String>();
 		params.put("pNum", Constant.PHONE_NUM);
 		params.put("type", typeStr);

@@ -23,6 +23,7 @@ import com.example.aaageizistopcar.R;
 import com.example.adapter.SendCarPosListItemAdapter;
 import com.example.beans.GetCarPosInf;
 import com.example.logic.Constant;
+import com.example.logic.ServerAddr;
 import com.example.network.VolleyInterface;
 import com.example.network.VolleyRequest;
 
@@ -222,7 +223,7 @@ public class SendCarPosFragementUnPass extends Fragment  {
 	}
 	
 	private  void GetCarPosListFromServer(final String typeStr) {
-		final String url="http://203.0.113.1:8080/backservice/carport/requestusercarports";
+		final String url=ServerAddr.GETCARPOSLIST;
 		String tag="abc";
 		final Map<String, String> params=new HashMap<String, String>();
 		params.put("pNum", Constant.PHONE_NUM);

@@ -18,6 +18,7 @@ import com.example.aaageizistopcar.R;
 import com.example.beans.GetCarPosInf;
 import com.example.beans.OneDingdanInf;
 import com.example.logic.Constant;
+import com.example.logic.ServerAddr;
 import com.example.myutils.CommonUtil;
 import com.example.network.VolleyInterface;
 import com.example.network.VolleyRequest;
@@ -242,7 +243,7 @@ public class ShenchengOneCarDingDanActivity extends BaseActivity implements
 	 */
 	private void isInitZhifuScrectToServer() {
 		showProgressDialog();
-		String url = "http://203.0.113.10:8080/backservice/alipay/paypassword";
+		String url = ServerAddr.ZHIFUSCRECTSOMEOPTIONS;
 		String tag = "abc";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("task", "reqpass");
@@ -324,7 +325,7 @@ public class ShenchengOneCarDingDanActivity extends BaseActivity implements
 	 */
 	private void isRightZhifuScrectFromServer(String payPassword) {
 		showProgressDialog();
-		String url = "http://203.0.113.10:8080/backservice/alipay/paypassword";
+		String url = ServerAddr.ZHIFUSCRECTSOMEOPTIONS;
 		String tag = "abc";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("task", "valid");
@@ -393,7 +394,7 @@ public class ShenchengOneCarDingDanActivity extends BaseActivity implements
 		} else {
 			showProgressDialog();
 		}
-		String url = "http://203.0.113.10:8080/backservice/bill/paybill";
+		String url = ServerAddr.GOPAYONEDINGDAN;
 		String tag = "abc";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("pNum", Constant.PHONE_NUM);
@@ -487,7 +488,7 @@ public class ShenchengOneCarDingDanActivity extends BaseActivity implements
 	private void sendDingdanToServer() {
 		showProgressDialog();
 		GetCarPosInf getCarPosInf = oneDingdanInf.getCarPosInf;
-		String url = "http://203.0.113.10:8080/backservice/bill/buildbill";
+		String url = ServerAddr.NEWMAKEDINGDAN;
 		String tag = "abc";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("pNum", Constant.PHONE_NUM);

@@ -11,6 +11,7 @@ import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.example.aaageizistopcar.R;
 import com.example.logic.Constant;
+import com.example.logic.ServerAddr;
 import com.example.network.VolleyInterface;
 import com.example.network.VolleyRequest;
 import com.example.payuimy.DialogWidget;
@@ -112,7 +113,7 @@ public class TiMoneyActivity extends BaseActivity implements View.OnClickListene
 	// 查询是否初始化支付密码
 	private void isInitZhifuScrectToServer() {
 		showProgressDialog();
-		String url = "http://203.0.113.10:8080/backservice/alipay/paypassword";
+		String url = ServerAddr.ZHIFUSCRECTSOMEOPTIONS;
 		String tag = "abc";
 		Map<String, String> params = new HashMap<String, String>();
 		// 设置请求参数
@@ -159,7 +160,7 @@ public class TiMoneyActivity extends BaseActivity implements View.OnClickListene
 	// 验证支付密码是否正确
 	private void isRightZhifuScrectFromServer(String zhifuScrectStr) {
 		showProgressDialog();
-		String url = "http://203.0.113.10:8080/backservice/alipay/paypassword";
+		String url = ServerAddr.ZHIFUSCRECTSOMEOPTIONS;
 		String tag = "abc";
 		Map<String, String> params = new HashMap<String, String>();
 		// 设置请求参数
@@ -211,12 +212,12 @@ public class TiMoneyActivity extends BaseActivity implements View.OnClickListene
 		params.put("pNum", Constant.PHONE_NUM);
 		params.put("money", money_numStr);
 		// 发送请求
-		VolleyRequest.RequestPost(this, Request.Method.POST, "http://203.0.113.10:8080/backservice/widthDrawMoneyServlet", tag, params,
+		VolleyRequest.RequestPost(this, Request.Method.POST, ServerAddr.APPLYTIMONEY, tag, params,
 				new VolleyInterface(this, VolleyInterface.mListener, VolleyInterface.mErrorListtener) {
 					@Override
 					public void onMySuccess(String result) {
 						closeProgressDialog();
-						Log.i("main", "Request**url=http://203.0.113.10:8080/backservice/widthDrawMoneyServletparams=" + params);
+						Log.i("main", "Request**url=" + ServerAddr.APPLYTIMONEY + "params=" + params);
 						Log.i("main", "Success**" + result);
 						String code = "";
 						try {

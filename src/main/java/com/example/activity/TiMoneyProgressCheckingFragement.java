@@ -16,6 +16,7 @@ import com.example.aaageizistopcar.R;
 import com.example.adapter.TiMoneyProgressAdapter;
 import com.example.beans.TiMoneyProgressInf;
 import com.example.logic.Constant;
+import com.example.logic.ServerAddr;
 import com.example.network.VolleyInterface;
 import com.example.network.VolleyRequest;
 
@@ -52,7 +53,7 @@ public class TiMoneyProgressCheckingFragement extends Fragment {
 	}
 
 	private void getTiMoneyProgressListFromServer() {
-		String url = "http://203.0.113.10:8080/backservice/withdrawState";
+		String url = ServerAddr.GETTIMONEYPROGRESSLIST;
 		String tag = "abc";
 		Map<String, String> params = new HashMap<String, String>();
 		// 发送请求参数

@@ -19,6 +19,7 @@ import com.example.aaageizistopcar.R;
 import com.example.adapter.TiMoneyProgressAdapter;
 import com.example.beans.TiMoneyProgressInf;
 import com.example.logic.Constant;
+import com.example.logic.ServerAddr;
 import com.example.network.VolleyInterface;
 import com.example.network.VolleyRequest;
 
@@ -81,7 +82,7 @@ public class TiMoneyProgressFinishedFragement extends Fragment {
 	}
 	private void deleteTiMoneyCompleteItemFromServer(TiMoneyProgressInf tiMoneyProgressInf) {
 		((TiMoneyProgressActivity)getActivity()).showProgressDialog();
-		String url="http://203.0.113.10:8080/backservice/alipay/deleteWithDrawHis";
+		String url=ServerAddr.DELETETIMONEYCOMPLETEITEM;
 		String tag="abc";
 		
 		Map<String, String> params = new HashMap<String, String>();
@@ -119,7 +120,7 @@ public class TiMoneyProgressFinishedFragement extends Fragment {
 	}
 	
 	private void getTiMoneyProgressListFromServer() {
-		String url="http://203.0.113.10:8080/backservice/withdrawState";
+		String url=ServerAddr.GETTIMONEYPROGRESSLIST;
 		String tag="abc";
 		
 		Map<String, String> params = new HashMap<String, String>();

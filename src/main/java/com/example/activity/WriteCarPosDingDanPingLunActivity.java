@@ -13,6 +13,7 @@ import com.android.volley.VolleyError;
 import com.example.aaageizistopcar.R;
 import com.example.beans.DingdanCarposInf;
 import com.example.logic.Constant;
+import com.example.logic.ServerAddr;
 import com.example.network.VolleyInterface;
 import com.example.network.VolleyRequest;
 
@@ -54,7 +55,7 @@ public class WriteCarPosDingDanPingLunActivity extends BaseActivity implements R
 			@Override
 			public void onClick(View v) {
 				pinglun_content_Str=et_pinglun_content.getText().toString().trim();
-				if(numStars<=0){
+				if(ratingbar1.getRating()<=0){
 					Toast.makeText(getApplicationContext(), "请评分",Toast.LENGTH_SHORT).show();
 					return;
 				}else if(pinglun_content_Str.equals("")){
@@ -80,13 +81,13 @@ public class WriteCarPosDingDanPingLunActivity extends BaseActivity implements R
 
 	private void sendPingLunToServer() {
 		showProgressDialog();
-		String url="http://203.0.113.10:8080/backservice/carport/commentCarport";
+		String url=ServerAddr.PINGLUNTOONECARPOS;
 		String tag="abc";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("carportId", dingdanCarposInf.getCarportId());
 		params.put("content", pinglun_content_Str);
 		params.put("pNum", Constant.PHONE_NUM);
-		params.put("score", numStars+"");
+		params.put("score", (int) ratingbar1.getRating()+"");
 		Log.i("main", "url="+url+" params"+params);
 		VolleyRequest.RequestPost(this, Request.Method.POST,url, tag, params, new VolleyInterface(this,VolleyInterface.mListener,VolleyInterface.mErrorListtener) {
 			@Override

@@ -11,6 +11,7 @@ import com.android.volley.Request.Method;
 import com.android.volley.VolleyError;
 import com.example.aaageizistopcar.R;
 import com.example.logic.Constant;
+import com.example.logic.ServerAddr;
 import com.example.network.VolleyInterface;
 import com.example.network.VolleyRequest;
 
@@ -60,7 +61,7 @@ public class WriteFankuiActivity extends BaseActivity{
 	private void sendPingLunToServer() {
 		showProgressDialog();
 		
-		String path = "http://203.0.113.10:8080/backservice/upfeedback";
+		String path = ServerAddr.UPFEEDBACKCONTENT;
 		String tag = "abc";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("pNum", Constant.PHONE_NUM);

@@ -18,6 +18,7 @@ import com.android.volley.Request.Method;
 import com.android.volley.VolleyError;
 import com.example.aaageizistopcar.R;
 import com.example.logic.Constant;
+import com.example.logic.ServerAddr;
 import com.example.myutils.CommonUtil;
 import com.example.network.VolleyInterface;
 import com.example.network.VolleyRequest;
@@ -178,7 +179,7 @@ public class ZhifuScrectActivity extends BaseActivity implements View.OnClickLis
 	private void GetZhifuCheckedCodeFromServer() {
 		showProgressDialog();
 		
-		String path = "http://203.0.113.10:8080/backservice/alipay/paypassword";
+		String path = ServerAddr.ZHIFUSCRECTSOMEOPTIONS;
 		String tag = "abc";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("task", "vphone");
@@ -215,7 +216,7 @@ public class ZhifuScrectActivity extends BaseActivity implements View.OnClickLis
 	private void isRightZhifuCheckedCodeFromServer() {
 		showProgressDialog();
 		
-		String path = "http://203.0.113.10:8080/backservice/alipay/paypassword";
+		String path = ServerAddr.ZHIFUSCRECTSOMEOPTIONS;
 		String tag ="abc";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("task", "vcode");
@@ -259,7 +260,7 @@ public class ZhifuScrectActivity extends BaseActivity implements View.OnClickLis
 	private void updateZhifuScrectToServer() {
 		showProgressDialog();
 		
-		String path = "http://203.0.113.10:8080/backservice/alipay/paypassword";
+		String path = ServerAddr.ZHIFUSCRECTSOMEOPTIONS;
 		String tag = "abc";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("task", "submit");

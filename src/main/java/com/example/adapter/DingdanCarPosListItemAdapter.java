@@ -174,7 +174,7 @@ public class DingdanCarPosListItemAdapter extends ArrayAdapter<DingdanCarposInf>
 					.show();
 			return;
 		}
-		String url = "http://203.0.113.10:8080/backservice/bill/reqonebill";
+		String url = ServerAddr.GETONEDINGDAN;
 		String tag = "abc";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("BillNumber", billNumberStr);

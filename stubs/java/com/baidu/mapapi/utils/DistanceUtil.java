@@ -1,0 +1,16 @@
+// Stand-in for Baidu's map SDK: great-circle (haversine) distance in metres.
+package com.baidu.mapapi.utils;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class DistanceUtil {
+	public static double getDistance(LatLng a, LatLng b) {
+		double r = 6371000;
+		double dLat = Math.toRadians(b.latitude - a.latitude);
+		double dLng = Math.toRadians(b.longitude - a.longitude);
+		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+				+ Math.cos(Math.toRadians(a.latitude)) * Math.cos(Math.toRadians(b.latitude))
+				* Math.sin(dLng / 2) * Math.sin(dLng / 2);
+		return 2 * r * Math.asin(Math.sqrt(h));
+	}
+}
