@@ -3,9 +3,22 @@ package com.example.activity;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
 
 import backservice.BackService;
 
@@ -24,6 +37,49 @@ public final class TestSupport {
 			System.setProperty("backservice.rooturl", server.rootUrl());
 		}
 		return server;
+	}
+
+	private static final AtomicLong PHONES = new AtomicLong(13800000000L);
+
+	/** A phone number no other test has used. */
+	public static String newPhone() {
+		return String.valueOf(PHONES.incrementAndGet());
+	}
+
+	/** POSTs form fields (name, value, ...) to a back-end path, as a try would; returns its answer. */
+	public static JSONObject post(String path, String... fields) {
+		try {
+			StringBuilder body = new StringBuilder();
+			for (int i = 0; i < fields.length; i += 2) {
+				body.append(i == 0 ? "" : "&").append(fields[i]).append('=')
+						.append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+			}
+			HttpURLConnection connection = (HttpURLConnection) new URL(backend().rootUrl() + path).openConnection();
+			connection.setDoOutput(true);
+			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			try (OutputStream out = connection.getOutputStream()) {
+				out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+			}
+			try (InputStream in = connection.getInputStream()) {
+				return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Registers an account through the back end (phone, SMS code, password). */
+	public static String newUser(String pwd) {
+		String phone = newPhone();
+		post("register/validphone", "pNum", phone);
+		post("register/register", "pNum", phone, "vCode", backend().lastSmsCode(phone), "pwd", pwd);
+		return phone;
+	}
+
+	/** Leaves the app logged in as this phone, as LoginActivity does on success. */
+	public static void loggedIn(String phone) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE)
+				.edit().putString("PhoneNumber", phone).commit();
 	}
 
 	/** Idles the main looper until the condition holds, at most ten seconds. */
