@@ -5,6 +5,7 @@
  * Outside the app's calls: SMS codes are printed ("SMS to PHONE: CODE") and kept for lastSmsCode, and the
  * back office (approve a carport, complete a withdrawal) is two plain calls, also reachable as
  * /backservice/office/approve?carportId= and /backservice/office/complete?id=.
+ * For tests only, shiftBill moves a bill's days (into the past: a paid booking is then finished).
  */
 package backservice;
 
@@ -168,6 +169,15 @@ public class BackService {
 		return true;
 	}
 
+	/** Back office, for tests: moves a bill's booked days by that many days (into the past: a paid bill is then finished). */
+	public synchronized boolean shiftBill(String billNum, int days) {
+		Bill b = bill(billNum);
+		if (b == null) return false;
+		for (int i = 0; i < b.dates.size(); i++)
+			b.dates.set(i, b.dates.get(i).plusDays(days));
+		return true;
+	}
+
 	public synchronized String lastSmsCode(String phone) {
 		Sms s = sms.get(phone);
 		return s == null ? null : s.code;
@@ -292,6 +302,7 @@ public class BackService {
 		User u = new User();
 		u.id = String.valueOf(users.size() + 1);
 		u.phone = phone;
+		u.userName = phone; // the nickname starts as the phone (the app masks it)
 		u.pwdHash = hash(phone, s(p, "pwd"));
 		u.registerTime = LocalDateTime.now().format(TIME);
 		users.put(phone, u);

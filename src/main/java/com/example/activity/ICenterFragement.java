@@ -383,7 +383,7 @@ public class ICenterFragement extends Fragment implements OnClickListener{
 					//更新MainActivity中的侧栏图像
 					((MainActivity)getActivity()).setSilderMenuHeadImg();
 				}else{
-					Toast.makeText(getActivity(),result+"("+code+")", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(),imgName+"("+code+")", Toast.LENGTH_SHORT).show();
 				}
 			}else {
 				Toast.makeText(getActivity(), "图像上传失败！ 请重试",Toast.LENGTH_SHORT).show();

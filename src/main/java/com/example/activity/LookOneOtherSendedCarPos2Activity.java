@@ -311,7 +311,7 @@ public class LookOneOtherSendedCarPos2Activity extends BaseActivity implements
 			// 改变选中的颜色
 			tv_Xingqis_changeSelectedColor(tv_g_xingqis);
 			int selectedNum = getSelectedNum(tv_g_xingqis);
-			double total_price = (Double.parseDouble(getCarPosInf.getPrice()) * selectedNum);
+			double total_price = Math.round(Double.parseDouble(getCarPosInf.getPrice()) * selectedNum * 100) / 100.0;
 			// 设置总价格
 			tv_share_total_price_content.setText("¥" + total_price + "元");
 			// 设置订单中的总价
