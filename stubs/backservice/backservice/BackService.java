@@ -744,8 +744,7 @@ public class BackService {
 		o.fee = fee;
 		orders.put(no, o);
 		String root = host == null ? rootUrl() : "http://" + host + "/backservice/";
-		String info = "partner=\"" + System.getProperty("backservice.partner", "2088000000000000") + "\""
-				+ "&seller_id=\"" + System.getProperty("backservice.seller", "pay@example.com") + "\""
+		String info = "partner=\"2088000000000000\"&seller_id=\"pay@example.com\""
 				+ "&out_trade_no=\"" + no + "\"&subject=\"钱包充值\"&body=\"" + u.phone + "\""
 				+ "&total_fee=\"" + fee.toPlainString() + "\"&notify_url=\"" + root + "alipay/NotifyXZServlet\""
 				+ "&service=\"mobile.securitypay.pay\"&payment_type=\"1\"&_input_charset=\"utf-8\"";
