@@ -15,6 +15,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
@@ -82,11 +83,15 @@ public final class TestSupport {
 				.edit().putString("PhoneNumber", phone).commit();
 	}
 
-	/** Idles the main looper until the condition holds, at most ten seconds. */
+	/**
+	 * Idles the main looper until the condition holds, at most ten seconds. The app's clock moves on as real
+	 * time does, so timed messages come due, such as the delayed batch with which Picasso's dispatcher hands
+	 * on its finished loads.
+	 */
 	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return;
 			}
