@@ -17,7 +17,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,7 +32,6 @@ import com.example.logic.ServerAddr;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
-import java.time.Duration;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
@@ -135,10 +133,7 @@ public class CenterTest {
 		String first = profile(phone).getString("UserImage");
 		assertEquals(ServerAddr.IMAGEROOTURL + first, MainActivity.userHeadImgUrlPathStr);
 		assertEquals(300, ImageIO.read(new URL(MainActivity.userHeadImgUrlPathStr)).getWidth());
-		TestSupport.waitFor(() -> { // Picasso hands its decoded images on in timed batches
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-			return ((ImageView) head).getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
-		});
+		TestSupport.waitFor(() -> ((ImageView) head).getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
 
 		head.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		pick("相册选取");
