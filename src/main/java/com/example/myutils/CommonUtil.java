@@ -80,7 +80,7 @@ public class CommonUtil {
 
 
 	public static float getFloatByPotNum( float srcFloat, int postNum ) {
-		BigDecimal bg = new BigDecimal( srcFloat );
+		BigDecimal bg = new BigDecimal( String.valueOf( srcFloat ) );
 		float dstFloat = bg.setScale( postNum, BigDecimal.ROUND_HALF_UP )
 				.floatValue();
 
@@ -141,7 +141,7 @@ public class CommonUtil {
 	 * @return
 	 */
 	public static boolean isValidChePaiHao(String contentStr){
-		String cityStr = contentStr.substring(0, 1);
+		String cityStr = contentStr.substring(0, Math.min(1, contentStr.length()));
 		String[] tempArr = new String[]{ "津", "京", "冀", "晋", "蒙", "辽", "吉", "黑", "沪", "苏", "浙", "皖", "闽", "赣", "鲁", "豫", "鄂", "湘",  "粤", "桂", "琼","渝", "川", "黔", "云", "藏", "陕", "甘", "青", "宁", "新", "澳","港"};
 		List<String> cityCharList = Arrays.asList(tempArr);
 		if(cityCharList.contains(cityStr)){
@@ -166,7 +166,7 @@ public class CommonUtil {
 	 */
 	public static boolean isValidEmail(String email){
 		boolean flag = false;
-		String check = "[a-zA-Z0-9_\\.]{1,}@(([a-zA-z0-9]-*){1,}\\.){1}[a-zA-z\\-]{1,}";
+		String check = "[a-zA-Z0-9_\\.]{1,}@(([a-zA-Z0-9]-*){1,}\\.){1}[a-zA-Z\\-]{1,}";
 		Pattern regex = Pattern.compile(check);
 		Matcher matcher = regex.matcher(email);
 		flag = matcher.matches();
@@ -196,16 +196,19 @@ public class CommonUtil {
 		for (int i=str2.length-2;i>=0;i-=2) {
 			ou.append(str2[i]);
 		}
+		for(int i=0;i<ji.length();i++){
+			alldouble+=Character.getNumericValue(ji.charAt(i));
+		}
 		String[] ouji = ou.toString().split("");
-		for(int i=1;i<ouji.length;i++){
-			int tempnum = new Integer(ouji[i]);
-			if(tempnum>10){
+		for(int i=0;i<ou.length();i++){
+			int tempnum = new Integer(ouji[i])*2;
+			if(tempnum>9){
 				alldouble+=(tempnum-9);
 			} else {
 				alldouble+=(tempnum);
 			}
 		}
 		boolean yuerlve = (alldouble%10)==0;
-		return !yuerlve;
+		return yuerlve;
 	}
 }

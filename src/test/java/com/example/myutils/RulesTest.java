@@ -49,6 +49,15 @@ public class RulesTest {
 		assertFalse(CommonUtil.isValidChePaiHao("A123456"));
 		assertFalse(CommonUtil.isValidChePaiHao("台A12345"));
 		assertFalse(CommonUtil.isValidChePaiHao("京A1234-"));
+		assertFalse(CommonUtil.isValidChePaiHao(""));
+	}
+
+	@Test
+	public void bankCardNumbers() {
+		assertTrue(CommonUtil.isValidYinHangKaNum("6222600260001072444"));
+		assertTrue(CommonUtil.isValidYinHangKaNum("4111111111111111"));
+		assertFalse(CommonUtil.isValidYinHangKaNum("6222600260001072445"));
+		assertFalse(CommonUtil.isValidYinHangKaNum("4111111111111121"));
 	}
 
 	@Test
