@@ -3,7 +3,7 @@ package com.example.logic;
 public class ServerAddr {
 
 	public static final String ROOTURL = System.getProperty("backservice.rooturl",
-			"http://203.0.113.10:8080/backservice/");
+			"https://203.0.113.10:8080/backservice/");
 
 	public static final String IMAGEROOTURL = ROOTURL.split(":")[0]
 			+ ":" + ROOTURL.split(":")[1];
