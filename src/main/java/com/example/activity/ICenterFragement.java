@@ -42,6 +42,7 @@ import com.squareup.picasso.Picasso;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -92,6 +93,7 @@ public class ICenterFragement extends Fragment implements OnClickListener{
 	public void onResume() {
 		super.onResume();
 		InitPro();
+		getPersonInfFromServer();
 	}
     private void InitPro() {
 		//初始化路径相关
@@ -241,7 +243,9 @@ public class ICenterFragement extends Fragment implements OnClickListener{
 			 if (resultCode==Activity.RESULT_OK) {
 	            Uri image=Uri.fromFile(outputimage);
 	            try {
-					Bitmap bitmap=BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(image));
+					InputStream in=getActivity().getContentResolver().openInputStream(image);
+					Bitmap bitmap=BitmapFactory.decodeStream(in);
+					in.close();
 					bitmap = ImageUtil.toRoundBitmap(bitmap);//设置圆角头像
 					iv_headimg.setImageBitmap(bitmap);
 					new uploadphoto().execute("");
@@ -255,8 +259,10 @@ public class ICenterFragement extends Fragment implements OnClickListener{
 			 if (resultCode==Activity.RESULT_OK) {
 	            Uri uri=Uri.fromFile(outputimage);
 	            try {
-					Bitmap bitmap=BitmapFactory.decodeStream(getActivity().getContentResolver().
-						       openInputStream(uri));
+					InputStream in=getActivity().getContentResolver().
+						       openInputStream(uri);
+					Bitmap bitmap=BitmapFactory.decodeStream(in);
+					in.close();
 					outputimage=new File(Environment.getExternalStorageDirectory(), photoname);
                     if(outputimage.exists()){  
                          outputimage.delete(); 
@@ -267,9 +273,12 @@ public class ICenterFragement extends Fragment implements OnClickListener{
                          e.printStackTrace();
                    } 
                   FileOutputStream out=new FileOutputStream(outputimage);
-                  bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                  out.flush();
-                  out.close();
+                  try {
+                       bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                       out.flush();
+                  } finally {
+                       out.close();
+                  }
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -289,8 +298,10 @@ public class ICenterFragement extends Fragment implements OnClickListener{
 			if (resultCode==Activity.RESULT_OK) {
 	                Uri uri=data.getData();
 	                try {
-						Bitmap bitmap=BitmapFactory.decodeStream(getActivity().getContentResolver().
-							       openInputStream(uri));
+						InputStream in=getActivity().getContentResolver().
+							       openInputStream(uri);
+						Bitmap bitmap=BitmapFactory.decodeStream(in);
+						in.close();
                        outputimage=new File(Environment.getExternalStorageDirectory(), photoname);
                        if(outputimage.exists()){  
                             outputimage.delete(); 
@@ -301,11 +312,15 @@ public class ICenterFragement extends Fragment implements OnClickListener{
                             e.printStackTrace();
                       }
                 	 FileOutputStream out=new FileOutputStream(outputimage);
-                	 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                	 out.flush();
-                	 out.close();
+                	 try {
+                	      bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                	      out.flush();
+                	 } finally {
+                	      out.close();
+                	 }
 					} catch (Exception e) {
 						e.printStackTrace();
+						break;//图片无法读取时不再裁剪
 					}
 					Uri imageUri=Uri.fromFile(outputimage);
 	                Intent intent=new Intent("com.android.camera.action.CROP");
@@ -339,6 +354,7 @@ public class ICenterFragement extends Fragment implements OnClickListener{
 	}
 	HttpResponse res;
 	class uploadphoto extends AsyncTask<String, Void, Boolean>{
+		HttpClient client;
 		@Override
 		protected Boolean doInBackground(String... params) {
 			String url=ServerAddr.UPLOADHEADIMAGE + "?"+"pNum="+Constant.PHONE_NUM;
@@ -346,7 +362,7 @@ public class ICenterFragement extends Fragment implements OnClickListener{
 			String path=Environment.getExternalStorageDirectory()+"/"+photoname;
 			File file=new File(path);
             Log.i("main", "file="+file);
-            HttpClient client=new DefaultHttpClient();
+            client=new DefaultHttpClient();
 			HttpPost request=new HttpPost(url);
 			FileEntity fileEntity=new FileEntity(file, "binary/octet-stream");
 			try {
@@ -364,6 +380,10 @@ public class ICenterFragement extends Fragment implements OnClickListener{
 		
 		@Override
 		protected void onPostExecute(Boolean result) {
+			if (getActivity() == null) {//已离开页面，不再更新界面
+				client.getConnectionManager().shutdown();
+				return;
+			}
 			if (result) {
 				HttpEntity httpEntity=res.getEntity();
 				String imgName = "";
@@ -389,6 +409,7 @@ public class ICenterFragement extends Fragment implements OnClickListener{
 				Toast.makeText(getActivity(), "图像上传失败！ 请重试",Toast.LENGTH_SHORT).show();
 			}
 			closeProgressDialog();
+			client.getConnectionManager().shutdown();
 			super.onPostExecute(result);
 			
 		}
@@ -446,7 +467,7 @@ public class ICenterFragement extends Fragment implements OnClickListener{
 								String PhoneNumber=json1.getString("PhoneNumber");//注册电话号码
 								String RealName=json1.getString("RealName");//真实姓名
 								String AlipayNumber=json1.getString("AlipayNumber");//支付宝号码
-								String UserType="UserType";
+								String UserType=json1.getString("UserType");//用户类型
 								String PassWord=json1.getString("PassWord");//密码
 								String IDNumber=json1.getString("IDNumber");//身份证号码
 								user=new User(RegisterTime, UserName, Email, CreditNumber, UserImage, UserID, PhoneNumber, RealName, AlipayNumber, UserType, PassWord, IDNumber);

@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -27,12 +28,14 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.example.aaageizistopcar.R;
+import com.example.beans.User;
 import com.example.logic.ServerAddr;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.imageio.ImageIO;
 
@@ -41,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -69,12 +73,17 @@ public class CenterTest {
 
 	/** Starts the app logged in as phone and opens the personal center from the side menu. */
 	static MainActivity center(String phone) {
+		return centerApp(phone).get();
+	}
+
+	static ActivityController<MainActivity> centerApp(String phone) {
 		TestSupport.loggedIn(phone);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next(login, MainActivity.class)).setup().get();
+		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class, next(login, MainActivity.class)).setup();
+		MainActivity main = app.get();
 		main.findViewById(R.id.silder_menu_I_Center).performClick();
 		TestSupport.waitFor(() -> main.fragment_i_center != null && main.fragment_i_center.isVisible());
-		return main;
+		return app;
 	}
 
 	static View entry(MainActivity main, int id) {
@@ -145,13 +154,31 @@ public class CenterTest {
 	}
 
 	@Test
+	public void leavingWhileTheHeadImageUploadsKeepsTheAppUp() throws Exception {
+		ActivityController<MainActivity> app = centerApp(TestSupport.newUser("pw"));
+		Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
+		entry(app.get(), R.id.iv_headimg).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		pick("相机拍照");
+		writeJpeg(new File(Environment.getExternalStorageDirectory(), "output.jpg"), 0x00ff00);
+		answerPickerAndCrop(app.get(), MediaStore.ACTION_IMAGE_CAPTURE, null);
+		app.pause().stop().destroy();
+		AtomicBoolean uploaded = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> uploaded.set(true));
+		TestSupport.waitFor(uploaded::get);
+		TestSupport.waitFor(() -> true);
+	}
+
+	@Test
 	public void profileLoadsAndSavesWithItsChecks() {
 		String phone = TestSupport.newUser("pw");
 		TestSupport.post("account/upuserprofiles", "PhoneNumber", phone, "UserName", "小明", "RealName", "王明",
 				"Email", "wm@qq.com", "AlipayNumber", "wm@qq.com", "CreditNumber", "6222", "IDNumber", "440301199003071230");
 		MainActivity main = center(phone);
+		TestSupport.waitFor(() -> ((ICenterFragement) main.fragment_i_center).gUser != null);
 		entry(main, R.id.ll_person_inf).performClick();
-		PersonInfActivity inf = Robolectric.buildActivity(PersonInfActivity.class, next(main, PersonInfActivity.class)).setup().get();
+		Intent open = next(main, PersonInfActivity.class);
+		assertEquals("王明", ((User) open.getSerializableExtra("user")).getRealName());
+		PersonInfActivity inf = Robolectric.buildActivity(PersonInfActivity.class, open).setup().get();
 		TestSupport.waitFor(() -> "王明".equals(((EditText) inf.findViewById(R.id.et_realname)).getText().toString()));
 		assertEquals("小明", ((EditText) inf.findViewById(R.id.et_nickname)).getText().toString());
 		assertEquals("440301199003071230", ((EditText) inf.findViewById(R.id.et_Idnum)).getText().toString());
