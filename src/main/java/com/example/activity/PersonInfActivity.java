@@ -36,6 +36,7 @@ import com.squareup.picasso.Picasso;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -234,9 +235,9 @@ public class PersonInfActivity extends BaseActivity implements View.OnClickListe
 			if (resultCode == RESULT_OK) {
 				Uri image = Uri.fromFile(outputimage); // 获得图片的uri
 				try {
-					Bitmap bitmap = BitmapFactory
-							.decodeStream(getContentResolver()
-									.openInputStream(image));
+					InputStream in = getContentResolver().openInputStream(image);
+					Bitmap bitmap = BitmapFactory.decodeStream(in);
+					in.close();
 					bitmap = ImageUtil.toRoundBitmap(bitmap);
 					iv_headimg.setImageBitmap(bitmap);
 					new uploadphoto().execute("");
@@ -250,9 +251,9 @@ public class PersonInfActivity extends BaseActivity implements View.OnClickListe
 			if (resultCode == RESULT_OK) {
 				Uri uri = Uri.fromFile(outputimage);
 				try {
-					Bitmap bitmap = BitmapFactory
-							.decodeStream(getContentResolver()
-									.openInputStream(uri));		
+					InputStream in = getContentResolver().openInputStream(uri);
+					Bitmap bitmap = BitmapFactory.decodeStream(in);
+					in.close();
 					outputimage = new File(Environment
 							.getExternalStorageDirectory(), photoname);
 					if (outputimage.exists()) {
@@ -264,9 +265,12 @@ public class PersonInfActivity extends BaseActivity implements View.OnClickListe
 						e.printStackTrace();
 					}
 					FileOutputStream out = new FileOutputStream(outputimage);
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-					out.flush();
-					out.close();
+					try {
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+						out.flush();
+					} finally {
+						out.close();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -286,9 +290,9 @@ public class PersonInfActivity extends BaseActivity implements View.OnClickListe
 			if (resultCode == RESULT_OK) {
 				Uri uri = data.getData();
 				try {
-					Bitmap bitmap = BitmapFactory
-							.decodeStream(getContentResolver()
-									.openInputStream(uri));		
+					InputStream in = getContentResolver().openInputStream(uri);
+					Bitmap bitmap = BitmapFactory.decodeStream(in);
+					in.close();
 					
 					outputimage = new File(Environment
 							.getExternalStorageDirectory(), photoname);
@@ -302,11 +306,15 @@ public class PersonInfActivity extends BaseActivity implements View.OnClickListe
 						e.printStackTrace();
 					}
 					FileOutputStream out = new FileOutputStream(outputimage);
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-					out.flush();
-					out.close();
+					try {
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+						out.flush();
+					} finally {
+						out.close();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					break; // 图片无法读取时不再裁剪
 				}
 				Uri imageUri = Uri.fromFile(outputimage);
 				Intent intent = new Intent("com.android.camera.action.CROP");
@@ -481,13 +489,13 @@ public class PersonInfActivity extends BaseActivity implements View.OnClickListe
 								 String Email = jsonObject.getString("Email"); // 电子邮件
 								
 						         String CreditNumber = jsonObject.getString("CreditNumber"); // 信用卡账户
-						         String UserImage = "UserImage";
+						         String UserImage = jsonObject.getString("UserImage"); // 用户头像
 						         String UserID = jsonObject.getString("UserID"); // 用户ID号
 						         String PhoneNumber = jsonObject.getString("PhoneNumber"); // 用户电话号码
 						         String RealName = jsonObject.getString("RealName"); // 用户真实姓名
 						         String AlipayNumber = jsonObject.getString("AlipayNumber"); // 支付宝账号
 	
-						         String UserType = "UserType";
+						         String UserType = jsonObject.getString("UserType"); // 用户类型
 						     	
 						         String PassWord = jsonObject.getString("PassWord"); // 用户密码
 						         String IDNumber = jsonObject.getString("IDNumber"); // 用户身份证号码
@@ -539,6 +547,7 @@ public class PersonInfActivity extends BaseActivity implements View.OnClickListe
 	 * 
 	 */
 	class uploadphoto extends AsyncTask<String, Void, Boolean> {
+		HttpClient httpClient;
 
 		@Override
 		protected Boolean doInBackground(String... params) {
@@ -550,7 +559,7 @@ public class PersonInfActivity extends BaseActivity implements View.OnClickListe
 			File file = new File(path);
 			Log.i("main", "file=" + file);
 			
-			HttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			HttpPost request = new HttpPost(url);
 			FileEntity entity = new FileEntity(file,
 					"binary/octet-stream");
@@ -599,6 +608,7 @@ public class PersonInfActivity extends BaseActivity implements View.OnClickListe
 						Toast.LENGTH_SHORT).show();
 			}
 			closeProgressDialog();
+			httpClient.getConnectionManager().shutdown();
 			super.onPostExecute(result);
 		}
 	}
