@@ -74,6 +74,7 @@ public class WriteFankuiActivity extends BaseActivity{
 			@Override
 			public void onMySuccess(String returnStr) {
 				Log.i("main", "Success**"+returnStr);
+				closeProgressDialog();
 				try {
 					JSONObject jsonobj = new JSONObject(returnStr);
 					String code = jsonobj.getString("code");
@@ -82,7 +83,6 @@ public class WriteFankuiActivity extends BaseActivity{
 					if(code.equals("100")) {
 						Toast.makeText(getApplicationContext(), "反馈提交成功", 0).show();
 						
-						closeProgressDialog();
 						finish();
 					} else {
 						Toast.makeText(getApplicationContext(), resultStr+"("+code+")", 0).show();

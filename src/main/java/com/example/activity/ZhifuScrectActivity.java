@@ -188,6 +188,7 @@ public class ZhifuScrectActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onMySuccess(String returnStr) {
 				Log.i("main", "Success**"+returnStr);
+				closeProgressDialog();
 				try {
 					JSONObject jsonobj = new JSONObject(returnStr);
 					String code = jsonobj.getString("code");
@@ -195,7 +196,6 @@ public class ZhifuScrectActivity extends BaseActivity implements View.OnClickLis
 					
 					if(code.equals("100")) { 
 						Toast.makeText(getApplicationContext(), "验证码已发送   请注意查收", 0).show();
-						closeProgressDialog();
 					} else {
 						Toast.makeText(getApplicationContext(), resultStr+"("+code+")", 0).show();
 					}
@@ -228,6 +228,7 @@ public class ZhifuScrectActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onMySuccess(String returnStr) {
 				Log.i("main", "Success**"+returnStr);
+				closeProgressDialog();
 				try {
 					JSONObject jsonobj = new JSONObject(returnStr);
 					String code = jsonobj.getString("code");
@@ -235,7 +236,6 @@ public class ZhifuScrectActivity extends BaseActivity implements View.OnClickLis
 					
 					if(code.equals("100")) { 
 						updateZhifuScrectToServer();      //提交支付密码
-						closeProgressDialog();
 					} else if(code.equals("101")) {
 						Toast.makeText(getApplicationContext(), "验证码不正确", 0).show();
 					} else if(code.equals("102")) {
@@ -272,13 +272,13 @@ public class ZhifuScrectActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onMySuccess(String returnStr) {
 				Log.i("main", "Success**"+returnStr);
+				closeProgressDialog();
 				try {
 					JSONObject jsonobj = new JSONObject(returnStr);
 					String code = jsonobj.getString("code");
 					String resultStr = jsonobj.getString("result");
 					
 					if(code.equals("100")) {
-						closeProgressDialog();
 						showZhifiScrectSuccessDialog();  //显示 设置支付密码成功 提示框
 					} else {
 						Toast.makeText(getApplicationContext(), resultStr+"("+code+")", 0).show();
