@@ -41,10 +41,11 @@ public class SettingFragement extends Fragment {
 	}
 	
 	/**
-	 * Rows are appended without clearing first, so the row order must match the switch cases in
-	 * InitEvent.
+	 * The list is emptied before the rows are added, as the view may be created again on this
+	 * instance; the row order must match the switch cases in InitEvent.
 	 */
 	private void setListViewData() {
+		settingMenuItemBeans.clear();
 		SettingMenuItemBean guideBean=new SettingMenuItemBean(R.drawable.icon_zhinan, "用户指南");
 		SettingMenuItemBean aboutBean=new SettingMenuItemBean(R.drawable.icon_about, "关于小喳");
 		SettingMenuItemBean agreementBean=new SettingMenuItemBean(R.drawable.icon_xieyi, "用户协议");
