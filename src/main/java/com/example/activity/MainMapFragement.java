@@ -112,8 +112,8 @@ public class MainMapFragement extends Fragment {
 
 	}
 
-	private void addMarkerOnMap() {
-		for (GetCarPosInf carPosInf : lookCarPosList) {
+	private void addMarkerOnMap(int from) {
+		for (GetCarPosInf carPosInf : lookCarPosList.subList(from, lookCarPosList.size())) {
 			// 定义Marker坐标点
 			LatLng point = new LatLng(Double.parseDouble(carPosInf
 					.getLatitude()), Double.parseDouble(carPosInf
@@ -364,6 +364,7 @@ public class MainMapFragement extends Fragment {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							code = "";
 						}
 
 						if (code.equals("100")) {
@@ -375,6 +376,7 @@ public class MainMapFragement extends Fragment {
 								return;
 							}
 
+							int from = lookCarPosList.size();
 							for (int i = 0; i < jsonArray.length(); i++) {
 								GetCarPosInf getCarPosInf = new GetCarPosInf();
 								try {
@@ -413,12 +415,13 @@ public class MainMapFragement extends Fragment {
 
 								} catch (JSONException e) {
 									e.printStackTrace();
+									continue;
 								}
 
 								lookCarPosList.add(getCarPosInf);
 							}
-							// 在地图上添加标记点
-							addMarkerOnMap();
+							// 在地图上添加本页的标记点
+							addMarkerOnMap(from);
 
 							
 							Log.i("main", returnStr);

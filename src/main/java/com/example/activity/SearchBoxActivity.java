@@ -44,6 +44,7 @@ public class SearchBoxActivity extends BaseActivity implements View.OnClickListe
 	// 搜索相关变量
 	PoiSearch poiSearch;
 	PoiCitySearchOption poiCitySearchOption;
+	GeoCoder geoCoder;
 
 	String search_conent = "";
 
@@ -57,6 +58,13 @@ public class SearchBoxActivity extends BaseActivity implements View.OnClickListe
 
 		// 通过逆地理编码得到当前所在城市
 		getNowCityByReverseGeoCode();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		poiSearch.destroy();
+		geoCoder.destroy();
 	}
 
 	private void InitSearch() {
@@ -149,7 +157,7 @@ public class SearchBoxActivity extends BaseActivity implements View.OnClickListe
 		LatLng p = new LatLng(MainMapFragement.mLatitude,
 				MainMapFragement.mLongtitude);
 
-		GeoCoder geoCoder = GeoCoder.newInstance();
+		geoCoder = GeoCoder.newInstance();
 		// 创建逆地理编码参数对象
 		ReverseGeoCodeOption op = new ReverseGeoCodeOption();
 		// 设置逆地理编码的经纬度信息
@@ -161,7 +169,9 @@ public class SearchBoxActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
-				nowCityStr = result.getAddressDetail().province;
+				if (result.getAddressDetail() != null) {
+					nowCityStr = result.getAddressDetail().city;
+				}
 			}
 
 			@Override

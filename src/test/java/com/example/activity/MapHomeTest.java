@@ -130,6 +130,11 @@ public class MapHomeTest {
 		Set<String> open = allOpenSpaces();
 		assertTrue(open.size() > 10);
 		TestSupport.waitFor(() -> markedSpaces(map2).equals(open));
+		int marks = 0;
+		for (int i = 4; i < map2.getChildCount(); i++) {
+			marks += ((Marker) map2.getChildAt(i).getTag()).getExtraInfo() != null ? 1 : 0;
+		}
+		assertEquals("one marker a space", open.size(), marks);
 		markerOf(map2, space).performClick();
 		Intent open1 = shadowOf(main2).getNextStartedActivity();
 		assertEquals(LookOneOtherSendedCarPos2Activity.class.getName(), open1.getComponent().getClassName());
@@ -138,7 +143,7 @@ public class MapHomeTest {
 
 	@Test
 	public void searchFindsAPlaceOfTheCityAndMarksIt() {
-		deviceAt(22.55, 114.09); // 深圳: the province from reverse geocoding is 广东省
+		deviceAt(22.55, 114.09); // 深圳市, in 广东省
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = controller.get();
 		MapView map = (MapView) main.findViewById(R.id.id_bmapView);
@@ -148,9 +153,14 @@ public class MapHomeTest {
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(SearchBoxActivity.class.getName(), intent.getComponent().getClassName());
 		SearchBoxActivity search = Robolectric.buildActivity(SearchBoxActivity.class, intent).setup().get();
-		TestSupport.waitFor(() -> "广东省".equals(search.nowCityStr));
-		((EditText) search.findViewById(R.id.et_search_conent)).setText("华强");
+		TestSupport.waitFor(() -> !"天津市".equals(search.nowCityStr));
 		ListView results = (ListView) search.findViewById(R.id.lv_searchresult);
+		// only the city's places: 广州南站 is in the province, not in the city
+		((EditText) search.findViewById(R.id.et_search_conent)).setText("站");
+		TestSupport.waitFor(() -> results.getAdapter().getCount() > 0);
+		assertEquals(1, results.getAdapter().getCount());
+		assertTrue(results.getAdapter().getItem(0).toString().startsWith("深圳北站"));
+		((EditText) search.findViewById(R.id.et_search_conent)).setText("华强");
 		TestSupport.waitFor(() -> results.getAdapter().getCount() == 1 && results.isEnabled());
 		assertTrue(results.getAdapter().getItem(0).toString().startsWith("华强北商业街"));
 		results.performItemClick(null, 0, 0);

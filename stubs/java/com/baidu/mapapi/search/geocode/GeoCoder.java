@@ -31,4 +31,8 @@ public class GeoCoder {
 		});
 		return true;
 	}
+
+	public void destroy() {
+		mListener = null;
+	}
 }
