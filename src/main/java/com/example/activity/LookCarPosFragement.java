@@ -140,9 +140,10 @@ public class LookCarPosFragement extends Fragment  implements ReFlashListView.IR
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					code = "";
 				}
 				// An empty code, left when the JSON cannot be parsed, fails this check, so the
-				// list and the spinners stay as they are.
+				// list stays as it is.
 				if (code.equals("100")) {   //返回100做为状态码
 					//获取到总页数
 					totalPage = Integer.parseInt(totalPage_temp);
@@ -155,8 +156,7 @@ public class LookCarPosFragement extends Fragment  implements ReFlashListView.IR
 						}
 						for (int i = 0; i < jsonArray.length(); i++) {
 							GetCarPosInf getCarPosInf = new GetCarPosInf();
-							// If a field is missing, the item is still added with whatever fields
-							// were set before the exception.
+							// If a field is missing, the item is left out.
 							try {
 								JSONObject jsonObject = jsonArray.getJSONObject(i);
 								getCarPosInf.setCarportAddress(jsonObject.getString("CarportAddress"));
@@ -176,25 +176,27 @@ public class LookCarPosFragement extends Fragment  implements ReFlashListView.IR
 					      	 	getCarPosInf.setUserImage(jsonObject.getString("userImage"));
 							} catch (JSONException e) {
 								e.printStackTrace();
+								continue;
 							}
 							lookCarPosList.add(getCarPosInf);
 						}
 						lookCarPosListItemAdapter.notifyDataSetChanged();
-						// Both the refresh header and the load-more footer are closed, because
-						// this one handler serves both actions.
-						lv_look_carpos_list.reflashComplete();
-						lv_look_carpos_list.loadComplete();
 					}else{
-						// In this case neither the refresh header nor the footer is closed.
 						Toast.makeText(getActivity(), "暂无车位信息", Toast.LENGTH_SHORT).show();
 					}
 				}
+				// Both the refresh header and the load-more footer are closed whatever the answer,
+				// because this one handler serves both actions.
+				lv_look_carpos_list.reflashComplete();
+				lv_look_carpos_list.loadComplete();
 			}
 			
 			@Override
 			public void onMyError(VolleyError error) {
 				System.out.println("error**"+error);
 				Toast.makeText(getActivity(), "网络请求失败   请重试", Toast.LENGTH_SHORT).show();
+				lv_look_carpos_list.reflashComplete();
+				lv_look_carpos_list.loadComplete();
 			}
 		});
 	}
