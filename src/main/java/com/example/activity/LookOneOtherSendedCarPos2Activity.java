@@ -388,6 +388,7 @@ public class LookOneOtherSendedCarPos2Activity extends BaseActivity implements
 							result2 = jsonObject2.getString("carport");
 						} catch (JSONException e) {
 							e.printStackTrace();
+							code = "";
 						}
 
 						if (code.equals("100")) {
@@ -414,7 +415,8 @@ public class LookOneOtherSendedCarPos2Activity extends BaseActivity implements
 										.getString("RealName");
 								String AlipayNumber = jsonObjectUser
 										.getString("AlipayNumber");
-								String UserType = "UserType";
+								String UserType = jsonObjectUser
+										.getString("UserType");
 								String PassWord = jsonObjectUser
 										.getString("PassWord");
 								String IDNumber = jsonObjectUser
@@ -464,6 +466,7 @@ public class LookOneOtherSendedCarPos2Activity extends BaseActivity implements
 								GetDataToSetView(getCarPosInf);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								getCarPosInf = null;
 							}
 						} else {
 							Toast.makeText(
@@ -629,6 +632,8 @@ public class LookOneOtherSendedCarPos2Activity extends BaseActivity implements
 						} else {
 							Toast.makeText(getApplicationContext(),
 									"code=" + code, Toast.LENGTH_SHORT).show();
+							iv_collbtn.setTag(0);
+							iv_collbtn.setImageResource(R.drawable.btn_nocol);
 						}
 
 					}
@@ -637,6 +642,8 @@ public class LookOneOtherSendedCarPos2Activity extends BaseActivity implements
 					public void onMyError(VolleyError error) {
 						Toast.makeText(getApplicationContext(), "网络请求失败   请重试",
 								Toast.LENGTH_SHORT).show();
+						iv_collbtn.setTag(0);
+						iv_collbtn.setImageResource(R.drawable.btn_nocol);
 					}
 				});
 	}
@@ -669,6 +676,8 @@ public class LookOneOtherSendedCarPos2Activity extends BaseActivity implements
 						} else {
 							Toast.makeText(getApplicationContext(),
 									"code=" + code, Toast.LENGTH_SHORT).show();
+							iv_collbtn.setTag(1);
+							iv_collbtn.setImageResource(R.drawable.btn_col);
 						}
 					}
 
@@ -676,6 +685,8 @@ public class LookOneOtherSendedCarPos2Activity extends BaseActivity implements
 					public void onMyError(VolleyError error) {
 						Toast.makeText(getApplicationContext(), "网络请求失败   请重试",
 								Toast.LENGTH_SHORT).show();
+						iv_collbtn.setTag(1);
+						iv_collbtn.setImageResource(R.drawable.btn_col);
 					}
 				});
 
@@ -708,7 +719,7 @@ public class LookOneOtherSendedCarPos2Activity extends BaseActivity implements
 						if (code.equals("100")) {
 							oneCarInfsList.clear();
 							oneChePaiZhaoStrList.clear();
-							for (int i = 0; i < jsonArray.length(); i++) {
+							for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 								try {
 									JSONObject jsonObject2 = jsonArray
 											.getJSONObject(i);
