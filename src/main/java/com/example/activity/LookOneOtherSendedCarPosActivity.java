@@ -130,11 +130,11 @@ public class LookOneOtherSendedCarPosActivity extends BaseActivity implements Vi
 						e.printStackTrace();
 					}
 					 // Code "180" marks success for this request; any other code leaves the screen
-					 // unfilled.
+					 // unfilled and is shown in a toast.
 					 if (code.equals("180")) {	   //获得到该车位详情
 						 
-					      // This is set before the fields are parsed, so a parse failure still
-					      // leaves it non-null and the buttons become active.
+					      // This is set before the fields are parsed; a parse failure sets it back
+					      // to null, so the buttons stay inactive.
 					      getCarPosInf = new GetCarPosInf();                     
 					      try {
 							jsonObject = new JSONObject(result_temp);
@@ -159,8 +159,11 @@ public class LookOneOtherSendedCarPosActivity extends BaseActivity implements Vi
 					      	GetDataToSetView(getCarPosInf);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							getCarPosInf = null;
 						}
 						Log.i("main", result);
+					}else{
+						Toast.makeText(LookOneOtherSendedCarPosActivity.this, "code="+code, Toast.LENGTH_SHORT).show();
 					}
 				}
 				@Override
@@ -242,7 +245,9 @@ public class LookOneOtherSendedCarPosActivity extends BaseActivity implements Vi
 	@Override
 	public void SelectedDayNum(int selectedNum) {
 		Toast.makeText(getApplicationContext(), "selectedNum="+selectedNum, Toast.LENGTH_SHORT).show();
-		
+		if (getCarPosInf==null) {
+			return;
+		}
 		//总价格 = 单价 × 选择的天数
 		String valueStr = (Double.parseDouble(getCarPosInf.getPrice())*(double)(selectedNum))+"";
 		keyValueBeans.get(4).setValueStr("￥"+valueStr+"元");

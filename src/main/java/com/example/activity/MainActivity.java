@@ -432,9 +432,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 				String path = Environment.getExternalStorageDirectory() + 
 							 "/"+targetImageName;
 				//使用流拷贝的方式 将file拷贝到 路径为 path的文件中
-				try {
-					InputStream in = new FileInputStream(file);//将下载的文件封装成输入流
-					OutputStream out = new FileOutputStream(path);
+				try (InputStream in = new FileInputStream(file);//将下载的文件封装成输入流
+						OutputStream out = new FileOutputStream(path)) {
 					byte[] bytes = new byte[100];
 					int len = -1;
 					while((len =in.read(bytes))!=-1){
@@ -442,15 +441,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 						out.flush();
 						
 					}
-				out.close();//关闭流
-				in.close();
-				
+					Toast.makeText(context, "图片下载完成", Toast.LENGTH_SHORT).show();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					Toast.makeText(context, "图片下载失败", Toast.LENGTH_SHORT).show();
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(context, "图片下载失败", Toast.LENGTH_SHORT).show();
 				}
-				Toast.makeText(context, "图片下载完成", Toast.LENGTH_SHORT).show();
 				setSilderMenuHeadImg();
 			}
 			

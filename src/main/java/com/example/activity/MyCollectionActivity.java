@@ -81,6 +81,7 @@ public class MyCollectionActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							code = "";
 						}
 						if (code.equals("100")) {
 							if (jsonArray != null) {
@@ -107,6 +108,7 @@ public class MyCollectionActivity extends BaseActivity {
 										bean.setUserImage(temp_JsonObject.getString("userImage"));
 									} catch (JSONException e) {
 										e.printStackTrace();
+										continue;
 									}
 									lookCarPosList.add(bean);
 								}
@@ -116,6 +118,8 @@ public class MyCollectionActivity extends BaseActivity {
 								Toast.makeText(MyCollectionActivity.this, "暂无车位信息", Toast.LENGTH_SHORT).show();
 							}
 
+						} else {
+							Toast.makeText(MyCollectionActivity.this, "code=" + code, Toast.LENGTH_SHORT).show();
 						}
 
 					}
