@@ -153,7 +153,7 @@ public class MapHomeTest {
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(SearchBoxActivity.class.getName(), intent.getComponent().getClassName());
 		SearchBoxActivity search = Robolectric.buildActivity(SearchBoxActivity.class, intent).setup().get();
-		TestSupport.waitFor(() -> !"天津市".equals(search.nowCityStr));
+		TestSupport.waitFor(() -> "深圳市".equals(search.nowCityStr));
 		ListView results = (ListView) search.findViewById(R.id.lv_searchresult);
 		// only the city's places: 广州南站 is in the province, not in the city
 		((EditText) search.findViewById(R.id.et_search_conent)).setText("站");
