@@ -108,6 +108,7 @@ public class MyCarsActivity extends BaseActivity {
 
 		if (resultCode == RESULT_OK) {
 			oneCarInfsList.clear();
+			showCarPinPaiItemAdapter.notifyDataSetChanged();
 			getCarsFromServer();
 		}
 	}
@@ -172,7 +173,8 @@ public class MyCarsActivity extends BaseActivity {
 							e.printStackTrace();
 						}
 
-						if (code.equals("100")) {
+						if (code.equals("100") && jsonArray != null) {
+							oneCarInfsList.clear();
 
 							String brandName = "";
 							String Memo = "";
@@ -261,6 +263,7 @@ public class MyCarsActivity extends BaseActivity {
 
 						if (code.equals("100")) {
 							oneCarInfsList.clear();
+							showCarPinPaiItemAdapter.notifyDataSetChanged();
 							getCarsFromServer();
 						} else {
 							Toast.makeText(MyCarsActivity.this

@@ -223,6 +223,7 @@ public class CenterTest {
 		list.performItemClick(row, 0, 0);
 		confirm("是否删除该车辆");
 		TestSupport.waitFor(() -> list.getAdapter().getCount() == 0);
+		assertEquals("the list is told of the emptied rows at once, before the refetch answers", 0, list.getCount());
 		assertEquals(0, TestSupport.post("reqcars", "pNum", phone).getJSONArray("result").size());
 	}
 
