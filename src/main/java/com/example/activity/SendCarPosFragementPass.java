@@ -249,7 +249,7 @@ public class SendCarPosFragementPass extends Fragment {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						if (code.equals("100")) {
+						if (code.equals("100") && jsonArray != null) {
 							sendCarPosList.clear();
 							if (jsonArray.length() == 0) {
 								// 如果是空的，就显示什么也没有
@@ -302,6 +302,7 @@ public class SendCarPosFragementPass extends Fragment {
 											.getString("EndTime"));
 								} catch (JSONException e) {
 									e.printStackTrace();
+									continue;
 								}
 								sendCarPosList.add(getCarPosInf);
 							}

@@ -245,17 +245,16 @@ public class SendCarPosFragementUnPass extends Fragment  {
 				} catch (JSONException e) {					
 					e.printStackTrace();
 				} 
-				// code stays "" when the reply can't be parsed, so a bad body falls to the toast
-				// branch, and jsonArray is only read once code is "100".
-				if (code.equals("100")) {
+				// code stays "" when the reply can't be parsed, and jsonArray stays null when its
+				// result isn't a list, so a bad body falls to the toast branch.
+				if (code.equals("100") && jsonArray != null) {
 					sendCarPosList.clear();
 					// Walks the array from last to first, so the list shows the server's entries
 					// in reverse order.
 					for (int i = jsonArray.length()-1; i >=0; i--) {
 					GetCarPosInf getCarPosInf=new GetCarPosInf();
 						
-						// A missing field stops filling this entry but it is still added, so the
-						// row may show only part of its fields.
+						// An entry with a missing field is skipped, not shown half filled.
 						try {
 							JSONObject jsonObject=jsonArray.getJSONObject(i);
 							getCarPosInf.setCarportAddress(jsonObject.getString("CarportAddress"));
@@ -279,13 +278,14 @@ public class SendCarPosFragementUnPass extends Fragment  {
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							continue;
 						}
 						sendCarPosList.add(getCarPosInf);
 					}
 					sendCarPosListItemAdapter.notifyDataSetChanged();
 					
 				} else {
-					// Any non-"100" code, including "" after a parse failure, leaves the old list
+					// Any non-"100" code, "" after a parse failure, or an unreadable list leaves the old list
 					// as it is and only shows the code.
 					Toast.makeText(getActivity(), "code="+code, Toast.LENGTH_SHORT).show();
 				}			
