@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 
 import cn.jpush.android.api.JPushInterface;
@@ -49,7 +50,8 @@ public class MyReceiver extends BroadcastReceiver {
 		intent_map.putExtra("isCarpos", true);
 		intent_map.putExtra("id", id);
 		PendingIntent pendingIntent =
-				PendingIntent.getActivity( mContext, 0, intent_map, Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.getActivity( mContext, 0, intent_map, PendingIntent.FLAG_UPDATE_CURRENT
+						| (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));
 		notification = new Notification.Builder(mContext)
 				.setAutoCancel(true)
 				.setTicker("有新的通知")
