@@ -45,6 +45,7 @@ import com.squareup.picasso.Picasso;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -720,9 +721,10 @@ public class FillSendCarDetailsActivity extends BaseActivity implements
 
                         Uri image = Uri.fromFile(outputimage);
                         try {
-                            Bitmap bitmap = BitmapFactory
-                                    .decodeStream(getContentResolver()
-                                            .openInputStream(image));
+                            InputStream in = getContentResolver()
+                                    .openInputStream(image);
+                            Bitmap bitmap = BitmapFactory.decodeStream(in);
+                            in.close();
                             // 设置界面
                             imageView.setImageBitmap(bitmap);
                         } catch (Exception e) {
@@ -736,9 +738,10 @@ public class FillSendCarDetailsActivity extends BaseActivity implements
 
                         Uri uri = Uri.fromFile(outputimage);
                         try {
-                            Bitmap bitmap = BitmapFactory
-                                    .decodeStream(getContentResolver()
-                                            .openInputStream(uri));
+                            InputStream in = getContentResolver()
+                                    .openInputStream(uri);
+                            Bitmap bitmap = BitmapFactory.decodeStream(in);
+                            in.close();
 
                             // 在为这里吧照片存入SD
                             outputimage = new File(
@@ -754,9 +757,12 @@ public class FillSendCarDetailsActivity extends BaseActivity implements
                             }
                             FileOutputStream out = new FileOutputStream(
                                     outputimage);
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                            out.flush();
-                            out.close();
+                            try {
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                                out.flush();
+                            } finally {
+                                out.close();
+                            }
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -780,9 +786,10 @@ public class FillSendCarDetailsActivity extends BaseActivity implements
 
                         Uri uri = data.getData();
                         try {
-                            Bitmap bitmap = BitmapFactory
-                                    .decodeStream(getContentResolver()
-                                            .openInputStream(uri));
+                            InputStream in = getContentResolver()
+                                    .openInputStream(uri);
+                            Bitmap bitmap = BitmapFactory.decodeStream(in);
+                            in.close();
 
                             // 在为这里吧照片存入SD
                             outputimage = new File(
@@ -798,9 +805,12 @@ public class FillSendCarDetailsActivity extends BaseActivity implements
                             }
                             FileOutputStream out = new FileOutputStream(
                                     outputimage);
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                            out.flush();
-                            out.close();
+                            try {
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                                out.flush();
+                            } finally {
+                                out.close();
+                            }
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -949,7 +959,7 @@ public class FillSendCarDetailsActivity extends BaseActivity implements
      * 从服务器删除车主发布的车位
      */
     private void deleteOwnerCarPosFromServer(String mPortid) {
-        boolean mSendedFlag = Boolean.parseBoolean(getCarPosInf
+        boolean mSendedFlag = "1".equals(getCarPosInf
                 .getCarportStatus());
         String type = "2";
         if (mSendedFlag) {// 已经发布的车位

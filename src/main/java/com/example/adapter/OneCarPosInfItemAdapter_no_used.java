@@ -79,6 +79,7 @@ public class OneCarPosInfItemAdapter_no_used extends ArrayAdapter<KeyValueBean>
 			TextView[] tvs = { tv_xingqi1, tv_xingqi2, tv_xingqi3, tv_xingqi4,
 					tv_xingqi5, tv_xingqi6, tv_xingqi7 };
 			// Only the most recently built weekday row is kept, and clicks update that array.
+			TextView[] oldTvs = this.tv_g_xingqis;
 			this.tv_g_xingqis = tvs;
 
 			// Tag 0 means unselected and 1 means selected; every tag must be set before any click
@@ -90,6 +91,13 @@ public class OneCarPosInfItemAdapter_no_used extends ArrayAdapter<KeyValueBean>
 			tv_xingqi5.setTag(0);
 			tv_xingqi6.setTag(0);
 			tv_xingqi7.setTag(0);
+			// A rebuilt row keeps the days chosen on the row it replaces.
+			if (oldTvs != null) {
+				for (int i = 0; i < tvs.length; i++) {
+					tvs[i].setTag(oldTvs[i].getTag());
+				}
+				tv_Xingqis_changeSelectedColor(tvs);
+			}
 			setUnAvailableDay(this.tv_g_xingqis);
 
 			tv_xingqi1.setOnClickListener(this);
