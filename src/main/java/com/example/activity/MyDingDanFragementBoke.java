@@ -220,6 +220,8 @@ public class MyDingDanFragementBoke extends Fragment implements
 		switch (view.getId()) {
 		case R.id.tv_boke_top_detail_tab1:
 			currentDingDanType_p = DINGDAN_ALL;
+			currentPage_p = currentPage_all;
+			totalPage_p = totalPage_all;
 			unSelectedTopDetailTab();
 			tv_boke_top_detail_tab1.setTextColor(Color.rgb(0, 189, 255));
 			
@@ -234,6 +236,8 @@ public class MyDingDanFragementBoke extends Fragment implements
 			break;
 		case R.id.tv_boke_top_detail_tab2:
 			currentDingDanType_p = DINGDAN_NOPAY;
+			currentPage_p = currentPage__nopay;
+			totalPage_p = totalPage__nopay;
 			unSelectedTopDetailTab();
 			tv_boke_top_detail_tab2.setTextColor(Color.rgb(0, 189, 255));
 			
@@ -247,6 +251,8 @@ public class MyDingDanFragementBoke extends Fragment implements
 			break;
 		case R.id.tv_boke_top_detail_tab3:
 			currentDingDanType_p = DINGDAN_TRADING;
+			currentPage_p = currentPage_trading;
+			totalPage_p = totalPage_trading;
 			unSelectedTopDetailTab();
 			tv_boke_top_detail_tab3.setTextColor(Color.rgb(0, 189, 255));
 			
@@ -260,6 +266,8 @@ public class MyDingDanFragementBoke extends Fragment implements
 			break;
 		case R.id.tv_boke_top_detail_tab4:
 			currentDingDanType_p = DINGDAN_TRADEEND;
+			currentPage_p = currentPage__tradeend;
+			totalPage_p = totalPage__tradeend;
 			unSelectedTopDetailTab();
 			tv_boke_top_detail_tab4.setTextColor(Color.rgb(0, 189, 255));
 			
@@ -417,6 +425,8 @@ public class MyDingDanFragementBoke extends Fragment implements
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				lv_show_boke_list.loadComplete();
+				lv_show_boke_list.reflashComplete();
 				if(code.equals("100")) {
 					// 分页
 					int totalPage_temp = Integer.parseInt(page);
@@ -466,57 +476,67 @@ public class MyDingDanFragementBoke extends Fragment implements
 							
 							dingdanCarposInfs_temp.add(dingdanCarposInf);
 						}
-						lv_show_boke_list.loadComplete();
-						lv_show_boke_list.reflashComplete();
-						
 						if(status==DINGDAN_NOPAY) {
 							totalPage__nopay = totalPage_temp;
-							totalPage_p = totalPage_temp;
 							if(currentPage == 0) {
 								dingdanCarposInfs_NoPay.clear();
 							}
 							dingdanCarposInfs_NoPay.addAll(dingdanCarposInfs_temp);
-							dingdanCarposInfs_p.clear();
-							dingdanCarposInfs_p.addAll(dingdanCarposInfs_NoPay);
+							if(status == currentDingDanType_p) {
+								totalPage_p = totalPage_temp;
+								dingdanCarposInfs_p.clear();
+								dingdanCarposInfs_p.addAll(dingdanCarposInfs_NoPay);
+							}
 						} else if(status==DINGDAN_TRADING) {
 							totalPage_trading = totalPage_temp;
-							totalPage_p = totalPage_temp;
 							if(currentPage == 0) {
 								dingdanCarposInfs_Trading.clear();
 							}
 							dingdanCarposInfs_Trading.addAll(dingdanCarposInfs_temp);
-							dingdanCarposInfs_p.clear();
-							dingdanCarposInfs_p.addAll(dingdanCarposInfs_Trading);
+							if(status == currentDingDanType_p) {
+								totalPage_p = totalPage_temp;
+								dingdanCarposInfs_p.clear();
+								dingdanCarposInfs_p.addAll(dingdanCarposInfs_Trading);
+							}
 						} else if(status==DINGDAN_TRADEEND) {
 							totalPage__tradeend = totalPage_temp;
-							totalPage_p = totalPage_temp;
 							if(currentPage == 0) {
 								dingdanCarposInfs_TradeEnd.clear();
 							}
 							dingdanCarposInfs_TradeEnd.addAll(dingdanCarposInfs_temp);
-							dingdanCarposInfs_p.clear();
-							dingdanCarposInfs_p.addAll(dingdanCarposInfs_TradeEnd);
+							if(status == currentDingDanType_p) {
+								totalPage_p = totalPage_temp;
+								dingdanCarposInfs_p.clear();
+								dingdanCarposInfs_p.addAll(dingdanCarposInfs_TradeEnd);
+							}
 						} else if(status==DINGDAN_ALL) {
 							totalPage_all = totalPage_temp;
-							totalPage_p = totalPage_temp;
 							if(currentPage == 0) {
 								dingdanCarposInfs_All.clear();
 							}
 							dingdanCarposInfs_All.addAll(dingdanCarposInfs_temp);
-							dingdanCarposInfs_p.clear();
-							dingdanCarposInfs_p.addAll(dingdanCarposInfs_All);
+							if(status == currentDingDanType_p) {
+								totalPage_p = totalPage_temp;
+								dingdanCarposInfs_p.clear();
+								dingdanCarposInfs_p.addAll(dingdanCarposInfs_All);
+							}
 						}
 						dingdanCarPosListItemAdapter.notifyDataSetChanged();
 					} else {
 						Toast.makeText(getActivity(), "暂无任何该类的订单信息", Toast.LENGTH_SHORT).show();
 					}
+				} else if(getActivity() != null) {
+					Toast.makeText(getActivity(), result + "(" + code + ")", Toast.LENGTH_SHORT).show();
 				}
 				
 			}
 			
 			@Override
 			public void onMyError(VolleyError arg0) {
-				Toast.makeText(getActivity(), "网络请求失败   请重试", Toast.LENGTH_SHORT).show();
+				lv_show_boke_list.loadComplete();
+				if(getActivity() != null) {
+					Toast.makeText(getActivity(), "网络请求失败   请重试", Toast.LENGTH_SHORT).show();
+				}
 				
 			}
 		});

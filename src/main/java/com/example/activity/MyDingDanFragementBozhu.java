@@ -204,6 +204,8 @@ public class MyDingDanFragementBozhu extends Fragment implements View.OnClickLis
 		switch (v.getId()) {
 		case R.id.tv_boke_top_detail_tab1:
 			currentDingDanType_p = DINGDAN_ALL;
+			currentPage_p = currentPage_all;
+			totalPage_p = totalPage_all;
 			//全部
 			unSelectedTopDetailTab();
 			tv_boke_top_detail_tab1.setTextColor(Color.rgb(0x00,0xbd, 0xff));
@@ -216,6 +218,8 @@ public class MyDingDanFragementBozhu extends Fragment implements View.OnClickLis
 			break;
 		case R.id.tv_boke_top_detail_tab2:
 			currentDingDanType_p = DINGDAN_NOPAY;
+			currentPage_p = currentPage__nopay;
+			totalPage_p = totalPage__nopay;
 			unSelectedTopDetailTab();
 			tv_boke_top_detail_tab2.setTextColor(Color.rgb(0x00,0xbd, 0xff));
 			if (dingdanCarposInfs_NoPay.size() <= 0) {//说明集合里面没有，拿数据
@@ -227,6 +231,8 @@ public class MyDingDanFragementBozhu extends Fragment implements View.OnClickLis
 			break;
 		case R.id.tv_boke_top_detail_tab3:
 			currentDingDanType_p = DINGDAN_TRADING;
+			currentPage_p = currentPage_trading;
+			totalPage_p = totalPage_trading;
 			unSelectedTopDetailTab();
 			tv_boke_top_detail_tab3.setTextColor(Color.rgb(0x00,0xbd, 0xff));
 			if (dingdanCarposInfs_Trading.size() <= 0) {//说明集合里面没有，拿数据
@@ -238,6 +244,8 @@ public class MyDingDanFragementBozhu extends Fragment implements View.OnClickLis
 			break;
 		case R.id.tv_boke_top_detail_tab4:
 			currentDingDanType_p = DINGDAN_TRADEEND;
+			currentPage_p = currentPage__tradeend;
+			totalPage_p = totalPage__tradeend;
 			unSelectedTopDetailTab();
 			tv_boke_top_detail_tab4.setTextColor(Color.rgb(0x00,0xbd, 0xff));
 			if (dingdanCarposInfs_TradeEnd.size() <= 0) {//说明集合里面没有，拿数据
@@ -391,7 +399,8 @@ public class MyDingDanFragementBozhu extends Fragment implements View.OnClickLis
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				
+				lv_show_bozhu_list.loadComplete();
+				lv_show_bozhu_list.reflashComplete();
 				if (code.equals("100")) {
 					int totalPage_temp = Integer.parseInt(page);
 					if (resultArrayJsonArray != null) {//解析数据
@@ -440,47 +449,53 @@ public class MyDingDanFragementBozhu extends Fragment implements View.OnClickLis
 							}
 							 dingdanCarposInfs_temp.add(dingdanCarposInf);
 						}
-						lv_show_bozhu_list.loadComplete();
-						lv_show_bozhu_list.reflashComplete();
 						if (status == DINGDAN_NOPAY) {
 							totalPage__nopay = totalPage_temp;
-							totalPage_p = totalPage_temp;
 							if (currentPage == 0) {
 								dingdanCarposInfs_NoPay.clear();
 							}
 							dingdanCarposInfs_NoPay.addAll(dingdanCarposInfs_temp);
-							dingdanCarposInfs_p.clear();
-							dingdanCarposInfs_p.addAll(dingdanCarposInfs_NoPay);
+							if (status == currentDingDanType_p) {
+								totalPage_p = totalPage_temp;
+								dingdanCarposInfs_p.clear();
+								dingdanCarposInfs_p.addAll(dingdanCarposInfs_NoPay);
+							}
 						}
 						else if (status == DINGDAN_TRADING) {
 							totalPage_trading = totalPage_temp;
-							totalPage_p = totalPage_temp;
 							if (currentPage == 0) {
 								dingdanCarposInfs_Trading.clear();
 							}
 							dingdanCarposInfs_Trading.addAll(dingdanCarposInfs_temp);
-							dingdanCarposInfs_p.clear();
-							dingdanCarposInfs_p.addAll(dingdanCarposInfs_Trading);
+							if (status == currentDingDanType_p) {
+								totalPage_p = totalPage_temp;
+								dingdanCarposInfs_p.clear();
+								dingdanCarposInfs_p.addAll(dingdanCarposInfs_Trading);
+							}
 						}
 						else if (status == DINGDAN_TRADEEND) {
 							totalPage__tradeend = totalPage_temp;
-							totalPage_p = totalPage_temp;
 							if (currentPage == 0) {
 								dingdanCarposInfs_TradeEnd.clear();
 							}
 							dingdanCarposInfs_TradeEnd.addAll(dingdanCarposInfs_temp);
-							dingdanCarposInfs_p.clear();
-							dingdanCarposInfs_p.addAll(dingdanCarposInfs_TradeEnd);
+							if (status == currentDingDanType_p) {
+								totalPage_p = totalPage_temp;
+								dingdanCarposInfs_p.clear();
+								dingdanCarposInfs_p.addAll(dingdanCarposInfs_TradeEnd);
+							}
 						}
 						else if (status == DINGDAN_ALL) {
 							totalPage_all = totalPage_temp;
-							totalPage_p = totalPage_temp;
 							if (currentPage == 0) {
 								dingdanCarposInfs_All.clear();
 							}
 							dingdanCarposInfs_All.addAll(dingdanCarposInfs_temp);
-							dingdanCarposInfs_p.clear();
-							dingdanCarposInfs_p.addAll(dingdanCarposInfs_All);
+							if (status == currentDingDanType_p) {
+								totalPage_p = totalPage_temp;
+								dingdanCarposInfs_p.clear();
+								dingdanCarposInfs_p.addAll(dingdanCarposInfs_All);
+							}
 						}
 						dingdanCarPosListItemAdapter.notifyDataSetChanged();
 					}else{
@@ -491,7 +506,10 @@ public class MyDingDanFragementBozhu extends Fragment implements View.OnClickLis
 			
 			@Override
 			public void onMyError(VolleyError error) {
-				Toast.makeText(getActivity(), "网络请求失败   请重试", Toast.LENGTH_SHORT).show();
+				lv_show_bozhu_list.loadComplete();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "网络请求失败   请重试", Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 	

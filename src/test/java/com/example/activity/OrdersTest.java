@@ -105,6 +105,31 @@ public class OrdersTest {
 	}
 
 	@Test
+	public void eachTabKeepsItsPagesAndLateRepliesStayInTheirTab() {
+		String owner = TestSupport.newUser("pw1"), renter = TestSupport.newUser("pw2");
+		String a = Spaces.publish(owner, 39.95, 116.44, "10", "1234567"), b = Spaces.publish(owner, 39.96, 116.45, "10", "1234567");
+		Spaces.credit(renter, "100");
+		for (int d = 1; d <= 6; d++) book(renter, a, d, true);
+		for (int d = 0; d <= 3; d++) book(renter, b, d, true);
+		book(renter, a, 0, false);
+		for (String phone : new String[] { renter, owner }) {
+			MainActivity main = orders(phone);
+			ListView lv = phone.equals(renter) ? list(main.showFragment) : switchSide(main);
+			TestSupport.waitFor(() -> rows(lv) == 10 && "未付款".equals(label(lv, 0)));
+			View top = main.showFragment.getView();
+			top.findViewById(R.id.tv_boke_top_detail_tab3).performClick();
+			TestSupport.waitFor(() -> rows(lv) == 10 && "待停车".equals(label(lv, 0)));
+			top.findViewById(R.id.tv_boke_top_detail_tab2).performClick();
+			top.findViewById(R.id.tv_boke_top_detail_tab1).performClick(); // back to "all" before the unpaid list comes
+			OneCarPosTest.settled();
+			assertEquals(10, rows(lv));
+			((ReFlashListView) lv).onScroll(lv, 2, lv.getCount() - 2, lv.getCount());
+			((ReFlashListView) lv).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			TestSupport.waitFor(() -> rows(lv) == 11);
+		}
+	}
+
+	@Test
 	public void orderDetailsPayNavigateAndCall() {
 		String owner = TestSupport.newUser("pw1"), renter = TestSupport.newUser("pw2");
 		String port = Spaces.publish(owner, 39.93, 116.42, "10", "1234567");
