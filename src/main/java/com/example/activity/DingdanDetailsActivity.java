@@ -399,7 +399,6 @@ public class DingdanDetailsActivity extends BaseActivity {
 				     if(code.equals("100")){
 				    	 if(result.equals("1")){//支付密码正确
 				    		 payDingdanToServer();//付款
-					         		  closeProgressDialog();
 				    	 }else if(result.equals("0")){//错误
 				    		Toast.makeText(getApplicationContext(), "支付密码错误", Toast.LENGTH_SHORT).show();
 				    	 }else{

@@ -79,6 +79,7 @@ public class MyMoneyWalletFragement extends Fragment {
 	}
 
 	private void setListViewData() {
+		myMoneyWalletMenuItemBeans.clear();
 		//icon_yue  余额
 		MyMoneyWalletMenuItemBean myMoneyWalletMenuItemBean1 = new MyMoneyWalletMenuItemBean(R.drawable.icon_yue, "我的余额");
 		//icon_chongzhi    充值
@@ -143,6 +144,9 @@ public class MyMoneyWalletFragement extends Fragment {
 				VolleyInterface.mListener, VolleyInterface.mErrorListtener) {
 			@Override
 			public void onMySuccess(String result) {
+				if (getActivity() == null) {
+					return;
+				}
 				Log.i("main", "Success***" + result);
 				
 								
@@ -170,6 +174,7 @@ public class MyMoneyWalletFragement extends Fragment {
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(getActivity(), "金额的查询异常", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -177,7 +182,9 @@ public class MyMoneyWalletFragement extends Fragment {
 			@Override
 			public void onMyError(VolleyError error) {
 				System.out.println("error**" + error);
-				Toast.makeText(getActivity(), "网络请求失败   请重试", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "网络请求失败   请重试", Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 	}

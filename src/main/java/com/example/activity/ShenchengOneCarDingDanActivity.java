@@ -357,7 +357,6 @@ public class ShenchengOneCarDingDanActivity extends BaseActivity implements
 								// 如果支付密码正确  向服务器发送订单数据 获取订单的订单号
 								if (res.equals("1")) {
 									sendDingdanToServer();
-									closeProgressDialog();
 								} else if (res.equals("0")) {
 									// 如果支付密码不正确  则提示支付密码不正确
 									Toast.makeText(
@@ -497,7 +496,7 @@ public class ShenchengOneCarDingDanActivity extends BaseActivity implements
 		params.put("portid", getCarPosInf.getCarportID());
 		params.put("orderDate", oneDingdanInf.shareWeekDaysStr2DateStr);
 		params.put("totalPrice", oneDingdanInf.totalPrice + "");
-		params.put("plateNumber", oneDingdanInf.oneCarInf.getPlateNumber());
+		params.put("plateNumber", oneDingdanInf.oneCarInf == null ? "" : oneDingdanInf.oneCarInf.getPlateNumber());
 		Log.i("main",
 				"sendDingdanToServer***url=" + url + " params" + params);
 		VolleyRequest.RequestPost(ShenchengOneCarDingDanActivity.this,

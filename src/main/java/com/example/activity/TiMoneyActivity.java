@@ -188,7 +188,6 @@ public class TiMoneyActivity extends BaseActivity implements View.OnClickListene
 					if (code.equals("100")) {
 						if (result2.equals("1")) {
 							tiMoneyFromServer();
-							closeProgressDialog();
 						} else if (result2.equals("0")) {
 							Toast.makeText(getApplicationContext(), "支付密码错误", Toast.LENGTH_SHORT).show();
 						} else {

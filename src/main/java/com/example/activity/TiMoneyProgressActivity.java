@@ -29,6 +29,9 @@ public class TiMoneyProgressActivity extends BaseActivity implements View.OnClic
 		InitEvent();
 		view_line_timoney_progress_checking.setVisibility(View.VISIBLE);
 		view_line_timoney_progress_finished.setVisibility(View.INVISIBLE);
+		// 界面重建时取回框架已恢复的Fragment
+		fragment_TiMoneyProgressChecking = getFragmentManager().findFragmentByTag("checking");
+		fragment_TiMoneyProgressFinished = getFragmentManager().findFragmentByTag("finished");
 		selectItem(0);
 	}
 
@@ -85,7 +88,7 @@ public class TiMoneyProgressActivity extends BaseActivity implements View.OnClic
 		case 0:
 			if (fragment_TiMoneyProgressChecking == null) {
 				fragment_TiMoneyProgressChecking = new TiMoneyProgressCheckingFragement();
-				transaction.add(R.id.id_content1, fragment_TiMoneyProgressChecking);
+				transaction.add(R.id.id_content1, fragment_TiMoneyProgressChecking, "checking");
 			} else {
 				transaction.show(fragment_TiMoneyProgressChecking);
 			}
@@ -93,7 +96,7 @@ public class TiMoneyProgressActivity extends BaseActivity implements View.OnClic
 		case 1:
 			if (fragment_TiMoneyProgressFinished == null) {
 				fragment_TiMoneyProgressFinished = new TiMoneyProgressFinishedFragement();
-				transaction.add(R.id.id_content1, fragment_TiMoneyProgressFinished);
+				transaction.add(R.id.id_content1, fragment_TiMoneyProgressFinished, "finished");
 			} else {
 				transaction.show(fragment_TiMoneyProgressFinished);
 			}

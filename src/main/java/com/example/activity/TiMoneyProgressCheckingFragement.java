@@ -88,7 +88,7 @@ public class TiMoneyProgressCheckingFragement extends Fragment {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				if (code.equals("100")) {
+				if (code.equals("100") && checkingArray != null) {
 					for (int j = 0; j < checkingArray.length(); j++) {
 						String string = "";
 						try {

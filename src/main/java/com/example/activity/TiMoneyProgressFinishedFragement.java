@@ -151,7 +151,7 @@ public class TiMoneyProgressFinishedFragement extends Fragment {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				if(code.equals("100")){
+				if(code.equals("100") && jsonArray != null){
 					for(int i=0;i<jsonArray.length();i++){
 						String jsonStr="";
 						try {

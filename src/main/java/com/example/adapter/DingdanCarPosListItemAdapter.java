@@ -168,8 +168,9 @@ public class DingdanCarPosListItemAdapter extends ArrayAdapter<DingdanCarposInf>
 	 */
 	private void getOneDingdansFromServer(String billNumberStr) {
 		// An order with a null or empty number gets a toast and no request; the progress dialog,
-		// already shown by the caller, is left open.
+		// already shown by the caller, is closed.
 		if (billNumberStr == null || billNumberStr.equals("")) {
+			closeProgressDialog();
 			Toast.makeText(getContext(), "暂无订单信息(无订单号)", Toast.LENGTH_SHORT)
 					.show();
 			return;
@@ -203,7 +204,7 @@ public class DingdanCarPosListItemAdapter extends ArrayAdapter<DingdanCarposInf>
 							e.printStackTrace();
 						}
 						// Only code "100" opens the dialer; any other code closes the dialog and
-						// does nothing more.
+						// shows the code.
 						if (code.equals("100")) {
 							try {
 								String phoneNumber = result_jsonObject
@@ -217,6 +218,9 @@ public class DingdanCarPosListItemAdapter extends ArrayAdapter<DingdanCarposInf>
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
+						} else {
+							Toast.makeText(getContext(), "暂无订单信息(" + code + ")",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 

@@ -138,4 +138,20 @@ public class BookTest {
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:" + owner, dial.getDataString());
 	}
+
+	@Test
+	public void orderWithoutACarIsRefused() {
+		String owner = TestSupport.newUser("pw123456");
+		String spaceId = Spaces.publish(owner, 39.71, 116.11, "20", "1234567");
+		String renter = TestSupport.newUser("pw123456");
+		TestSupport.post("addcar", "pNum", renter, "plateNum", "京C22222", "brandName", "本田", "seriesName", "思域", "memo", "");
+		OrdersTest.payPassword(renter);
+		LookOneOtherSendedCarPos2Activity space = OneCarPosTest.open(renter, spaceId).get();
+		TestSupport.waitFor(() -> space.oneDingdanInf.oneCarInf != null);
+		space.oneDingdanInf.oneCarInf = null; // no car picked
+		ShenchengOneCarDingDanActivity book = book(space, 0);
+		pay(book, "20", "123456");
+		TestSupport.waitFor(() -> "请选择车辆(105)".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(book.progressDialog.isShowing());
+	}
 }
