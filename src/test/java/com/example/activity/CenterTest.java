@@ -165,7 +165,7 @@ public class CenterTest {
 		AtomicBoolean uploaded = new AtomicBoolean();
 		AsyncTask.SERIAL_EXECUTOR.execute(() -> uploaded.set(true));
 		TestSupport.waitFor(uploaded::get);
-		TestSupport.waitFor(() -> true);
+		TestSupport.waitFor(() -> true); // one more turn of the main looper runs onPostExecute
 	}
 
 	@Test

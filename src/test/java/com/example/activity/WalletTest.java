@@ -5,6 +5,7 @@ import static com.example.activity.OrdersTest.keypad;
 import static com.example.activity.OrdersTest.next;
 import static com.example.activity.OrdersTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -73,7 +74,7 @@ public class WalletTest {
 		((TextView) set.findViewById(R.id.et_checkedcode_num)).setText(code.equals("000000") ? "111111" : "000000");
 		set.findViewById(R.id.btn_set_zhifupwd_ok).performClick();
 		TestSupport.waitFor(() -> "验证码不正确".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(!set.progressDialog.isShowing());
+		assertFalse(set.progressDialog.isShowing());
 		((TextView) set.findViewById(R.id.et_checkedcode_num)).setText(code);
 		set.findViewById(R.id.btn_set_zhifupwd_ok).performClick();
 		alert("设置支付密码成功").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
