@@ -203,8 +203,8 @@ public class DingdanCarPosListItemAdapter extends ArrayAdapter<DingdanCarposInf>
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						// Only code "100" opens the dialer; any other code closes the dialog and
-						// shows the code.
+						// Only code "100" with the owner's number opens the dialer; any other reply
+						// closes the dialog and shows the code.
 						if (code.equals("100")) {
 							try {
 								String phoneNumber = result_jsonObject
@@ -217,6 +217,8 @@ public class DingdanCarPosListItemAdapter extends ArrayAdapter<DingdanCarposInf>
 								getContext().startActivity(intent);
 							} catch (Exception e) {
 								e.printStackTrace();
+								Toast.makeText(getContext(), "暂无订单信息(" + code + ")",
+										Toast.LENGTH_SHORT).show();
 							}
 						} else {
 							Toast.makeText(getContext(), "暂无订单信息(" + code + ")",
