@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request.Method;
 import com.android.volley.VolleyError;
 import com.baidu.mapapi.model.LatLng;
 import com.example.aaageizistopcar.R;
@@ -219,7 +220,7 @@ public class DingdanDetailsActivity extends BaseActivity {
 	        String tag = "abc";  
 	        Map<String, String> params = new HashMap<String, String>();  
 	        params.put("BillNumber",billNumberStr);  
-	        VolleyRequest.RequestPost(this, 1, url, tag, params,new VolleyInterface(this,VolleyInterface.mListener, VolleyInterface.mErrorListtener) {
+	        VolleyRequest.RequestPost(this, Method.POST, url, tag, params,new VolleyInterface(this,VolleyInterface.mListener, VolleyInterface.mErrorListtener) {
 				
 				@Override
 				public void onMySuccess(String returnStr) {
@@ -330,7 +331,7 @@ public class DingdanDetailsActivity extends BaseActivity {
         Map<String, String> params = new HashMap<String, String>();  
         params.put("task","reqpass");  
         params.put("pNum",Constant.PHONE_NUM); 
-        VolleyRequest.RequestPost(this, 1, url, tag, params,new VolleyInterface(this,VolleyInterface.mListener, VolleyInterface.mErrorListtener) {
+        VolleyRequest.RequestPost(this, Method.POST, url, tag, params,new VolleyInterface(this,VolleyInterface.mListener, VolleyInterface.mErrorListtener) {
 			
 			@Override  
 			public void onMyError(VolleyError error) { 
@@ -379,7 +380,7 @@ public class DingdanDetailsActivity extends BaseActivity {
         params.put("task","valid");  
         params.put("pNum",Constant.PHONE_NUM); 
         params.put("pwd",password); 
-        VolleyRequest.RequestPost(this, 1, url, tag, params,new VolleyInterface(this,VolleyInterface.mListener, VolleyInterface.mErrorListtener) {
+        VolleyRequest.RequestPost(this, Method.POST, url, tag, params,new VolleyInterface(this,VolleyInterface.mListener, VolleyInterface.mErrorListtener) {
 			
 			@Override  
 			public void onMyError(VolleyError error) { 
@@ -429,7 +430,7 @@ public class DingdanDetailsActivity extends BaseActivity {
         Map<String, String> params = new HashMap<String, String>();  
         params.put("pNum", Constant.PHONE_NUM); 
         params.put("billNumber",dingdanNum );  
-        VolleyRequest.RequestPost(DingdanDetailsActivity.this, 1, url, tag, params,new VolleyInterface(DingdanDetailsActivity.this,VolleyInterface.mListener, VolleyInterface.mErrorListtener) {
+        VolleyRequest.RequestPost(DingdanDetailsActivity.this, Method.POST, url, tag, params,new VolleyInterface(DingdanDetailsActivity.this,VolleyInterface.mListener, VolleyInterface.mErrorListtener) {
 			
 			@Override  
 			public void onMyError(VolleyError error) { 

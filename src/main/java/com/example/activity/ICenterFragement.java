@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request.Method;
 import com.android.volley.VolleyError;
 import com.example.aaageizistopcar.R;
 import com.example.beans.User;
@@ -435,7 +436,7 @@ public class ICenterFragement extends Fragment implements OnClickListener{
         String tag="abc";
 		Map<String, String> params=new HashMap<String, String>();
 		params.put("pNum", Constant.PHONE_NUM);		
-		VolleyRequest.RequestPost(getActivity(), 1, url, tag, params, new VolleyInterface(getActivity(),
+		VolleyRequest.RequestPost(getActivity(), Method.POST, url, tag, params, new VolleyInterface(getActivity(),
 		VolleyInterface.mListener,VolleyInterface.mErrorListtener) {
 			
 			@Override

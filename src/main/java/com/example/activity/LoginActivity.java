@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.android.volley.Request.Method;
 import com.android.volley.VolleyError;
 import com.example.aaageizistopcar.R;
 import com.example.logic.ServerAddr;
@@ -189,7 +190,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		Map<String,String> params=new HashMap<String,String>();
 		params.put("uname", account);
 		params.put("pwd", pwd);
-		VolleyRequest.RequestPost(this, 1, url, tag, params, new VolleyInterface(this,VolleyInterface.mListener,VolleyInterface.mErrorListtener) {
+		VolleyRequest.RequestPost(this, Method.POST, url, tag, params, new VolleyInterface(this,VolleyInterface.mListener,VolleyInterface.mErrorListtener) {
 			
 			@Override
 			public void onMySuccess(String returnStr) {

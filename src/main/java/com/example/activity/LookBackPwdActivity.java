@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.Request.Method;
 import com.android.volley.VolleyError;
 import com.example.aaageizistopcar.R;
 import com.example.logic.ServerAddr;
@@ -205,7 +206,7 @@ public class LookBackPwdActivity extends BaseActivity implements View.OnClickLis
 		Map<String,String> params=new HashMap<String,String>();
 		params.put("task", "vphone");
 		params.put("pNum", phone_num);
-		VolleyRequest.RequestPost(this, 1, url, tag, params, new VolleyInterface(this,VolleyInterface.mListener,VolleyInterface.mErrorListtener) {
+		VolleyRequest.RequestPost(this, Method.POST, url, tag, params, new VolleyInterface(this,VolleyInterface.mListener,VolleyInterface.mErrorListtener) {
 			
 			@Override
 			public void onMySuccess(String returnStr) {
@@ -246,7 +247,7 @@ public class LookBackPwdActivity extends BaseActivity implements View.OnClickLis
 		params.put("task", "vcode");
 		params.put("pNum", phone_num);
 		params.put("vCode", checkedcode_num);
-		VolleyRequest.RequestPost(this, 1, url, tag, params, new VolleyInterface(this,VolleyInterface.mListener,VolleyInterface.mErrorListtener) {
+		VolleyRequest.RequestPost(this, Method.POST, url, tag, params, new VolleyInterface(this,VolleyInterface.mListener,VolleyInterface.mErrorListtener) {
 			
 			@Override
 			public void onMySuccess(String returnStr) {
@@ -291,7 +292,7 @@ public class LookBackPwdActivity extends BaseActivity implements View.OnClickLis
 		params.put("task", "submit");
 		params.put("pNum", phone_num);
 		params.put("pwd", pwd);
-		VolleyRequest.RequestPost(this, 1, url, tag, params, new VolleyInterface(this,VolleyInterface.mListener,VolleyInterface.mErrorListtener) {
+		VolleyRequest.RequestPost(this, Method.POST, url, tag, params, new VolleyInterface(this,VolleyInterface.mListener,VolleyInterface.mErrorListtener) {
 			
 			@Override
 			public void onMySuccess(String returnStr) {

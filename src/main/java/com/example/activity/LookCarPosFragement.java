@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request.Method;
 import com.android.volley.VolleyError;
 import com.example.aaageizistopcar.R;
 import com.example.adapter.LookCarPosListItemAdapter;
@@ -119,7 +120,7 @@ public class LookCarPosFragement extends Fragment  implements ReFlashListView.IR
     	params.put("type","0");
     	params.put("page",currentPage+"");
     	 
-    	VolleyRequest.RequestPost(getActivity(), 1, url, tag, params, new VolleyInterface(getActivity(),VolleyInterface.mListener,VolleyInterface.mErrorListtener) {
+    	VolleyRequest.RequestPost(getActivity(), Method.POST, url, tag, params, new VolleyInterface(getActivity(),VolleyInterface.mListener,VolleyInterface.mErrorListtener) {
 			
     		@Override
 			public void onMySuccess(String result) {

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request.Method;
 import com.android.volley.VolleyError;
 import com.example.aaageizistopcar.R;
 import com.example.adapter.OnSelectedDayNum;
@@ -115,7 +116,7 @@ public class LookOneOtherSendedCarPosActivity extends BaseActivity implements Vi
     		Toast.makeText(this, "请选择车位后进入", Toast.LENGTH_SHORT).show();
 		}else{
 			params.put("portid", portid);
-			VolleyRequest.RequestPost(this, 1, url, tag, params, new VolleyInterface(this,VolleyInterface.mListener,VolleyInterface.mErrorListtener) {
+			VolleyRequest.RequestPost(this, Method.POST, url, tag, params, new VolleyInterface(this,VolleyInterface.mListener,VolleyInterface.mErrorListtener) {
 				
 	    		@Override
 				public void onMySuccess(String result) {

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.android.volley.Request.Method;
 import com.android.volley.VolleyError;
 import com.baidu.mapapi.SDKInitializer;
 import com.example.aaageizistopcar.R;
@@ -358,7 +359,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 		String tagString = "abc";
 		Map<String,String> map = new HashMap<String,String>();
 		map.put("pNum", Constant.PHONE_NUM);
-		VolleyRequest.RequestPost(this, 1, url, tagString, map,
+		VolleyRequest.RequestPost(this, Method.POST, url, tagString, map,
 				new VolleyInterface(this, VolleyInterface.mListener,
 						VolleyInterface.mErrorListtener) {
 					@Override

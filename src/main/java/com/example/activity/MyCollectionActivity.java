@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.android.volley.Request.Method;
 import com.android.volley.VolleyError;
 import com.example.aaageizistopcar.R;
 import com.example.adapter.LookCarPosListItemAdapter;
@@ -65,7 +66,7 @@ public class MyCollectionActivity extends BaseActivity {
 		String tagStr = "abc";
 		Map<String, String> mapParams = new HashMap<String, String>();
 		mapParams.put("phonenumber", Constant.PHONE_NUM);
-		VolleyRequest.RequestPost(MyCollectionActivity.this, 1, urlStr, tagStr, mapParams,
+		VolleyRequest.RequestPost(MyCollectionActivity.this, Method.POST, urlStr, tagStr, mapParams,
 				new VolleyInterface(this, VolleyInterface.mListener, VolleyInterface.mErrorListtener) {
 					@Override
 					public void onMySuccess(String result) {

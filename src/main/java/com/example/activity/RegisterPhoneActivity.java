@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.Request.Method;
 import com.android.volley.VolleyError;
 import com.example.aaageizistopcar.R;
 import com.example.logic.ServerAddr;
@@ -117,7 +118,7 @@ public class RegisterPhoneActivity extends BaseActivity implements
 		String tag = "abc"; // 请求标记
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("pNum", phone_num);// 手机号
-		VolleyRequest.RequestPost(this, 1, url, tag, params,
+		VolleyRequest.RequestPost(this, Method.POST, url, tag, params,
 				new VolleyInterface(this, VolleyInterface.mListener,
 						VolleyInterface.mErrorListtener) {
 

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.Request.Method;
 import com.android.volley.VolleyError;
 import com.example.aaageizistopcar.R;
 import com.example.logic.ServerAddr;
@@ -167,7 +168,7 @@ public class RegisterPwdActivity extends BaseActivity implements
 		String tag = "abc"; // 请求标记
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("pNum", readSharePreference("PhoneNumber"));// 手机号
-		VolleyRequest.RequestPost(this, 1, url, tag, params,
+		VolleyRequest.RequestPost(this, Method.POST, url, tag, params,
 				new VolleyInterface(this, VolleyInterface.mListener,
 						VolleyInterface.mErrorListtener) {
 
@@ -210,7 +211,7 @@ public class RegisterPwdActivity extends BaseActivity implements
 		params.put("pNum", readSharePreference("PhoneNumber"));// 手机号
 		params.put("vCode", checkcode_str);// 验证码
 		params.put("pwd", pwd_num_str);// 密码
-		VolleyRequest.RequestPost(this, 1, url, tag, params,
+		VolleyRequest.RequestPost(this, Method.POST, url, tag, params,
 				new VolleyInterface(this, VolleyInterface.mListener,
 						VolleyInterface.mErrorListtener) {
 

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request.Method;
 import com.android.volley.VolleyError;
 import com.example.aaageizistopcar.R;
 import com.example.activity.ReadOtherSendCarPosPingLunActivity;
@@ -180,7 +181,7 @@ public class DingdanCarPosListItemAdapter extends ArrayAdapter<DingdanCarposInf>
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("BillNumber", billNumberStr);
 
-		VolleyRequest.RequestPost(getContext(), 1, url, tag, params,
+		VolleyRequest.RequestPost(getContext(), Method.POST, url, tag, params,
 				new VolleyInterface(getContext(), VolleyInterface.mListener,
 						VolleyInterface.mErrorListtener) {
 
