@@ -220,7 +220,7 @@ public class LookOneOtherSendedCarPos2Activity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		if (getCarPosInf == null) {
-			Toast.makeText(LookOneOtherSendedCarPos2Activity.this, "未获得其他人发布的车位", 0)
+			Toast.makeText(LookOneOtherSendedCarPos2Activity.this, "未获得其他人发布的车位", Toast.LENGTH_SHORT)
 					.show();
 			return;
 		}
@@ -237,7 +237,7 @@ public class LookOneOtherSendedCarPos2Activity extends BaseActivity implements
 			break;
 		case R.id.iv_route_guihua:
 			if (getCarPosInf == null) {
-				Toast.makeText(getApplicationContext(), "未获取车位信息", 0).show();
+				Toast.makeText(getApplicationContext(), "未获取车位信息", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			Intent intent_route_guihua = new Intent(
@@ -252,7 +252,7 @@ public class LookOneOtherSendedCarPos2Activity extends BaseActivity implements
 			break;
 		case R.id.iv_look_pinglun:
 			if (getCarPosInf == null) {
-				Toast.makeText(getApplicationContext(), "未获取车位信息", 0).show();
+				Toast.makeText(getApplicationContext(), "未获取车位信息", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			Intent intent_look_pinglun = new Intent(
@@ -277,7 +277,7 @@ public class LookOneOtherSendedCarPos2Activity extends BaseActivity implements
 			// 预定车位逻辑
 			if (getCarPosInf.getUser().getPhoneNumber().trim()
 					.equals(Constant.PHONE_NUM)) {
-				Toast.makeText(getApplicationContext(), "不可预订自己的车位", 0).show();
+				Toast.makeText(getApplicationContext(), "不可预订自己的车位", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			if (oneCarInfsList.size() <= 0) {
@@ -285,7 +285,7 @@ public class LookOneOtherSendedCarPos2Activity extends BaseActivity implements
 				break;
 			}
 			if (shareWeekDaysStr.trim().equals("")) {
-				Toast.makeText(getApplicationContext(), "请先选择租车日期", 0).show();
+				Toast.makeText(getApplicationContext(), "请先选择租车日期", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			Intent intent2 = new Intent(
@@ -361,7 +361,7 @@ public class LookOneOtherSendedCarPos2Activity extends BaseActivity implements
 		String tag = "abc";
 		Map<String, String> params = new HashMap<String, String>();
 		if (portid == null) {
-			Toast.makeText(LookOneOtherSendedCarPos2Activity.this, "请选择车位后进入", 0)
+			Toast.makeText(LookOneOtherSendedCarPos2Activity.this, "请选择车位后进入", Toast.LENGTH_SHORT)
 					.show();
 			return;
 		}
@@ -471,7 +471,7 @@ public class LookOneOtherSendedCarPos2Activity extends BaseActivity implements
 						} else {
 							Toast.makeText(
 									getApplicationContext(),
-									"code=" + code, 0).show();
+									"code=" + code, Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -479,7 +479,7 @@ public class LookOneOtherSendedCarPos2Activity extends BaseActivity implements
 					public void onMyError(VolleyError error) {
 						System.out.println("error**" + error);
 						Toast.makeText(LookOneOtherSendedCarPos2Activity.this,
-								"网络请求失败   请重试", 0).show();
+								"网络请求失败   请重试", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

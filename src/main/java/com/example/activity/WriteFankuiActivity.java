@@ -49,7 +49,7 @@ public class WriteFankuiActivity extends BaseActivity{
 			public void onClick(View v) {
 				fankui_content_Str = et_pinglun_content.getText().toString().trim();
 				if(fankui_content_Str.equals("")) {
-					Toast.makeText(getApplicationContext(), "请填写反馈内容", 0).show();
+					Toast.makeText(getApplicationContext(), "请填写反馈内容", Toast.LENGTH_SHORT).show();
 				} else {
 					sendPingLunToServer();
 				}
@@ -81,11 +81,11 @@ public class WriteFankuiActivity extends BaseActivity{
 					String resultStr = jsonobj.getString("result");
 					
 					if(code.equals("100")) {
-						Toast.makeText(getApplicationContext(), "反馈提交成功", 0).show();
+						Toast.makeText(getApplicationContext(), "反馈提交成功", Toast.LENGTH_SHORT).show();
 						
 						finish();
 					} else {
-						Toast.makeText(getApplicationContext(), resultStr+"("+code+")", 0).show();
+						Toast.makeText(getApplicationContext(), resultStr+"("+code+")", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -94,7 +94,7 @@ public class WriteFankuiActivity extends BaseActivity{
 			
 			@Override
 			public void onMyError(VolleyError error) {
-				Toast.makeText(getApplicationContext(), "网络请求失败   请重试", 0).show();
+				Toast.makeText(getApplicationContext(), "网络请求失败   请重试", Toast.LENGTH_SHORT).show();
 				closeProgressDialog();
 			}
 		});

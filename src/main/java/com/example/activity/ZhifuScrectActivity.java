@@ -140,10 +140,10 @@ public class ZhifuScrectActivity extends BaseActivity implements View.OnClickLis
 			phone_num =et_phone_num.getText().toString().trim();
 			
 			if(phone_num==null||phone_num.equals("")){	
-				Toast.makeText(getApplicationContext(), "请输入手机号", 0).show();
+				Toast.makeText(getApplicationContext(), "请输入手机号", Toast.LENGTH_SHORT).show();
 			} else {		
 				if(CommonUtil.isValidMobiNumber(phone_num)==false)	{
-					Toast.makeText(getApplicationContext(), "手机号格式不正确 请重新输入", 0).show();
+					Toast.makeText(getApplicationContext(), "手机号格式不正确 请重新输入", Toast.LENGTH_SHORT).show();
 				} else {
 					handler.sendEmptyMessage(TotalTime);
 					btn_getcheckcode.setClickable(false);
@@ -157,15 +157,15 @@ public class ZhifuScrectActivity extends BaseActivity implements View.OnClickLis
 			pwd =et_zhifu_pwd.getText().toString().trim();
 			
 			if(phone_num.equals("")) {
-				Toast.makeText(getApplicationContext(), "请输入手机号", 0).show();
+				Toast.makeText(getApplicationContext(), "请输入手机号", Toast.LENGTH_SHORT).show();
 			} else if(CommonUtil.isValidMobiNumber(phone_num)==false) {
-				Toast.makeText(getApplicationContext(), "手机号格式不正确  请重新输入", 0).show();
+				Toast.makeText(getApplicationContext(), "手机号格式不正确  请重新输入", Toast.LENGTH_SHORT).show();
 			} else if(checkedcode_num.equals("")) {
-				Toast.makeText(getApplicationContext(), "请输入验证码", 0).show();
+				Toast.makeText(getApplicationContext(), "请输入验证码", Toast.LENGTH_SHORT).show();
 			} else if(pwd.equals("")) {
-				Toast.makeText(getApplicationContext(), "请输入密码", 0).show();
+				Toast.makeText(getApplicationContext(), "请输入密码", Toast.LENGTH_SHORT).show();
 			} else if(pwd_num!=6){
-				Toast.makeText(getApplicationContext(), "请输入6位的数字支付密码", 0).show();
+				Toast.makeText(getApplicationContext(), "请输入6位的数字支付密码", Toast.LENGTH_SHORT).show();
 			} else {
 				isRightZhifuCheckedCodeFromServer();      //验证接口 看验证码是否正确
 			}
@@ -195,9 +195,9 @@ public class ZhifuScrectActivity extends BaseActivity implements View.OnClickLis
 					String resultStr = jsonobj.getString("result");
 					
 					if(code.equals("100")) { 
-						Toast.makeText(getApplicationContext(), "验证码已发送   请注意查收", 0).show();
+						Toast.makeText(getApplicationContext(), "验证码已发送   请注意查收", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(getApplicationContext(), resultStr+"("+code+")", 0).show();
+						Toast.makeText(getApplicationContext(), resultStr+"("+code+")", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -206,7 +206,7 @@ public class ZhifuScrectActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onMyError(VolleyError error) {
 				System.out.println("error**"+error);
-				Toast.makeText(getApplicationContext(), "网络请求失败   请重试", 0).show();
+				Toast.makeText(getApplicationContext(), "网络请求失败   请重试", Toast.LENGTH_SHORT).show();
 				closeProgressDialog();
 			}
 		});
@@ -237,11 +237,11 @@ public class ZhifuScrectActivity extends BaseActivity implements View.OnClickLis
 					if(code.equals("100")) { 
 						updateZhifuScrectToServer();      //提交支付密码
 					} else if(code.equals("101")) {
-						Toast.makeText(getApplicationContext(), "验证码不正确", 0).show();
+						Toast.makeText(getApplicationContext(), "验证码不正确", Toast.LENGTH_SHORT).show();
 					} else if(code.equals("102")) {
-						Toast.makeText(getApplicationContext(), "验证码过期", 0).show();
+						Toast.makeText(getApplicationContext(), "验证码过期", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(getApplicationContext(), resultStr+"("+code+")", 0).show();
+						Toast.makeText(getApplicationContext(), resultStr+"("+code+")", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -250,7 +250,7 @@ public class ZhifuScrectActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onMyError(VolleyError error) {
 				System.out.println("error**"+error);
-				Toast.makeText(getApplicationContext(), "网络请求失败   请重试", 0).show();
+				Toast.makeText(getApplicationContext(), "网络请求失败   请重试", Toast.LENGTH_SHORT).show();
 				closeProgressDialog();
 			}
 		});
@@ -281,7 +281,7 @@ public class ZhifuScrectActivity extends BaseActivity implements View.OnClickLis
 					if(code.equals("100")) {
 						showZhifiScrectSuccessDialog();  //显示 设置支付密码成功 提示框
 					} else {
-						Toast.makeText(getApplicationContext(), resultStr+"("+code+")", 0).show();
+						Toast.makeText(getApplicationContext(), resultStr+"("+code+")", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -290,7 +290,7 @@ public class ZhifuScrectActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onMyError(VolleyError error) {
 				System.out.println("error**"+error);
-				Toast.makeText(getApplicationContext(), "网络请求失败   请重试", 0).show();
+				Toast.makeText(getApplicationContext(), "网络请求失败   请重试", Toast.LENGTH_SHORT).show();
 				closeProgressDialog();
 			}
 		});
