@@ -695,7 +695,7 @@ public class FillSendCarDetailsActivity extends BaseActivity implements
 
                     Uri imageUri = Uri.fromFile(outputimage); // 获取于照片所要存储的目录
 
-                    Intent intent = new Intent("android.intent.action.GET_CONTENT");
+                    Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.setType("image/*");
                     intent.putExtra("crop", true);
                     intent.putExtra("scale", true);

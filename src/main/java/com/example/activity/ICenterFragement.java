@@ -213,7 +213,7 @@ public class ICenterFragement extends Fragment implements OnClickListener{
 						}
 						if (which==1) {
 							Uri imageUri=Uri.fromFile(outputimage);
-							Intent intent=new Intent("android.intent.action.GET_CONTENT");
+							Intent intent=new Intent(Intent.ACTION_GET_CONTENT);
 		                    intent.setType("image/*");
 		                    intent.putExtra("crop", true);
         		            intent.putExtra("scale", true);

@@ -42,6 +42,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.FileEntity;
@@ -567,7 +568,7 @@ public class PersonInfActivity extends BaseActivity implements View.OnClickListe
 				request.setEntity(entity);
 				entity.setContentEncoding("binary/octet-stream");
 				res = httpClient.execute(request);
-				if (res.getStatusLine().getStatusCode() == 200) {
+				if (res.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					return true;
 				}
 			} catch (Exception e) {

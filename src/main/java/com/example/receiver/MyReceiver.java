@@ -51,7 +51,7 @@ public class MyReceiver extends BroadcastReceiver {
 		intent_map.putExtra("id", id);
 		PendingIntent pendingIntent =
 				PendingIntent.getActivity( mContext, 0, intent_map, PendingIntent.FLAG_UPDATE_CURRENT
-						| (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));
+						| (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
 		notification = new Notification.Builder(mContext)
 				.setAutoCancel(true)
 				.setTicker("有新的通知")
