@@ -27,7 +27,6 @@ import com.example.payuimy.PayPasswordView;
 import com.squareup.picasso.Picasso;
 
 import java.text.DecimalFormat;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -224,7 +223,6 @@ public class DingdanDetailsActivity extends BaseActivity {
 				
 				@Override
 				public void onMySuccess(String returnStr) {
-	     			 ArrayList<DingdanCarposInf> listDingdans = new ArrayList<DingdanCarposInf>();
 					 Log.i("main", "Success**"+returnStr);
 					 String code = "";
 					 JSONObject result_jsonObject = null;

@@ -47,7 +47,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -184,7 +183,6 @@ public class FillSendCarDetailsActivity extends BaseActivity implements
                 .load(ServerAddr.IMAGEROOTURL + getCarPosInf.getCarportImage())
                 .error(R.drawable.default2).placeholder(R.drawable.default1)
                 .into(iv_car_position_photo);
-        String url = ServerAddr.IMAGEROOTURL + getCarPosInf.getCertificate();
         Picasso.with(getApplicationContext())
                 .load(ServerAddr.IMAGEROOTURL + getCarPosInf.getCertificate())
                 .error(R.drawable.default2).placeholder(R.drawable.default1)
@@ -904,7 +902,6 @@ public class FillSendCarDetailsActivity extends BaseActivity implements
     TimePickerDialog tpd;
 
     public void showTimePicker(final TextView tv) {
-        new Date();
         int hour = 8;
         int minutes = 30;
         if (tv == tv_car_pos_starttime) {

@@ -517,8 +517,6 @@ public class LookOneOtherSendedCarPos2Activity extends BaseActivity implements
 		// 可用的星期：每个字符是一个星期文本框的下标
 		List<TextView> temp_availableTvs = new ArrayList<TextView>();
 		String nowCanUserWeekDays = getCarPosInf.getNowCanUserWeekDays();
-		Date date = new Date();
-		date.getDay();
 		for (int i = 0; i < nowCanUserWeekDays.length(); i++) {
 			int num = Integer.parseInt(""
 					+ nowCanUserWeekDays.substring(i, i + 1));

@@ -24,7 +24,6 @@ import com.example.network.VolleyInterface;
 import com.example.network.VolleyRequest;
 import com.squareup.picasso.Picasso;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -188,7 +187,6 @@ public class DingdanCarPosListItemAdapter extends ArrayAdapter<DingdanCarposInf>
 					@Override
 					public void onMySuccess(String returnStr) {
 						closeProgressDialog();
-						new ArrayList<DingdanCarposInf>();
 						Log.i("main", "Success**" + returnStr);
 						JSONObject result_jsonObject = null;
 						// code starts empty so that unparseable JSON falls through the "100" check

@@ -13,7 +13,6 @@ import com.example.beans.GetCarPosInf;
 import com.example.logic.ServerAddr;
 import com.squareup.picasso.Picasso;
 
-import java.text.DecimalFormat;
 import java.util.List;
 
 /**
@@ -48,7 +47,6 @@ public class LookCarPosListItemAdapter extends ArrayAdapter<GetCarPosInf> {
 		TextView tv_getcarpos_price=(TextView)view.findViewById(R.id.tv_getcarpos_price);
 		tv_getcarpos_price.setText("￥"+getCarPosInf.getPrice()+"元/天");
 		
-		new DecimalFormat("#0.0");
 		
 		TextView tv_distanceTome=(TextView)view.findViewById(R.id.tv_distanceTome);
 		// The distance is parsed from a string in metres; a non-numeric value throws
