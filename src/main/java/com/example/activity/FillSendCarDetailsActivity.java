@@ -944,8 +944,7 @@ public class FillSendCarDetailsActivity extends BaseActivity implements
                 @Override
                 public void onClick(View v) {
                     if (isUpdateCarPos) {
-                        String mPortid = getCarPosInf.getCarportID();
-                        deleteOwnerCarPosFromServer(mPortid);
+                        deleteOwnerCarPosFromServer(getCarPosInf.getCarportID());
                     }
                 }
             });
@@ -1065,23 +1064,23 @@ public class FillSendCarDetailsActivity extends BaseActivity implements
     public void uploadOneCarPosInfToServer() {
         showProgressDialog();
         String url = ServerAddr.UPLOADCARPOSIMAGE;
-        AsyncHttpClient localAsyncHttpClient = new AsyncHttpClient();
-        RequestParams localRequestParams = new RequestParams();
-        localRequestParams.put("pNum", Constant.PHONE_NUM);
-        localRequestParams.put("Longitude", longitude);
-        localRequestParams.put("Latitude", latitude);
-        localRequestParams.put("CarportAddress", car_pos_address);
-        localRequestParams.put("CarportType","私家车位");
-        localRequestParams.put("Price", car_pos_coast);
-        localRequestParams.put("StartTime", car_pos_starttime);
-        localRequestParams.put("EndTime", car_pos_endtime);
-        localRequestParams.put("Shareday", shareday);
-        localRequestParams.put("portNum", car_pos_bianhao);
-        localRequestParams.put("memo", car_pos_into_know);
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
+        params.put("pNum", Constant.PHONE_NUM);
+        params.put("Longitude", longitude);
+        params.put("Latitude", latitude);
+        params.put("CarportAddress", car_pos_address);
+        params.put("CarportType","私家车位");
+        params.put("Price", car_pos_coast);
+        params.put("StartTime", car_pos_starttime);
+        params.put("EndTime", car_pos_endtime);
+        params.put("Shareday", shareday);
+        params.put("portNum", car_pos_bianhao);
+        params.put("memo", car_pos_into_know);
         try {
-            localRequestParams.put(carPosName_picStr,  new File(Environment.getExternalStorageDirectory() + "/" + carPosName_picStr), "image/jpeg");
-            localRequestParams.put(carPosPingzhengName_picStr,  new File(Environment.getExternalStorageDirectory() + "/" + carPosPingzhengName_picStr), "image/jpeg");
-            localAsyncHttpClient.post(this, url, localRequestParams,
+            params.put(carPosName_picStr,  new File(Environment.getExternalStorageDirectory() + "/" + carPosName_picStr), "image/jpeg");
+            params.put(carPosPingzhengName_picStr,  new File(Environment.getExternalStorageDirectory() + "/" + carPosPingzhengName_picStr), "image/jpeg");
+            client.post(this, url, params,
                     new AsyncHttpResponseHandler() {
                         @Override
                         public void onFailure(int statusCode,

@@ -109,12 +109,11 @@ public class ICenterFragement extends Fragment implements OnClickListener{
 				.into(iv_headimg);
 		tv_usernickname.setText(getNickName(MainActivity.userNickNameStr));
     }
-	public String getNickName(String string){
-		String temp_string=string;
-		if (CommonUtil.isValidMobiNumber(temp_string)) {//输入手机号类型
-			temp_string=temp_string.substring(0, 3)+"*****"+temp_string.substring(8,11);
+	public String getNickName(String nickName){
+		if (CommonUtil.isValidMobiNumber(nickName)) {//输入手机号类型
+			nickName=nickName.substring(0, 3)+"*****"+nickName.substring(8,11);
 		}
-		return temp_string;
+		return nickName;
 	}
 	private void InitView() {
 		setTitle_Fragement("个人中心");

@@ -515,15 +515,14 @@ public class LookOneOtherSendedCarPos2Activity extends BaseActivity implements
 		}
 
 		// 可用的星期：每个字符是一个星期文本框的下标
-		List<TextView> temp_availableTvs = new ArrayList<TextView>();
+		List<TextView> availableTvs = new ArrayList<TextView>();
 		String nowCanUserWeekDays = getCarPosInf.getNowCanUserWeekDays();
 		for (int i = 0; i < nowCanUserWeekDays.length(); i++) {
 			int num = Integer.parseInt(""
 					+ nowCanUserWeekDays.substring(i, i + 1));
-			temp_availableTvs.add(tv_g_xingqis[num]);
+			availableTvs.add(tv_g_xingqis[num]);
 		}
 		setUnAvailableDay(tv_g_xingqis);
-		List<TextView> availableTvs = temp_availableTvs;
 		setAvailableDay(availableTvs);
 	}
 
@@ -600,8 +599,7 @@ public class LookOneOtherSendedCarPos2Activity extends BaseActivity implements
 		cal.add(Calendar.DAY_OF_MONTH, n);
 		date = cal.getTime();
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-		String da = df.format(date);
-		return da;
+		return df.format(date);
 	}
 
 	private void CollectionCarPosToServer(int isCollection) {

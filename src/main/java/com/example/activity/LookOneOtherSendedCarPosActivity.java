@@ -250,7 +250,7 @@ public class LookOneOtherSendedCarPosActivity extends BaseActivity implements Vi
 			return;
 		}
 		//总价格 = 单价 × 选择的天数
-		String valueStr = (Double.parseDouble(getCarPosInf.getPrice())*(double)(selectedNum))+"";
+		String valueStr = (Double.parseDouble(getCarPosInf.getPrice())*selectedNum)+"";
 		keyValueBeans.get(4).setValueStr("￥"+valueStr+"元");
 	}
 }

@@ -363,13 +363,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 				new VolleyInterface(this, VolleyInterface.mListener,
 						VolleyInterface.mErrorListtener) {
 					@Override
-					public void onMySuccess(String str){
+					public void onMySuccess(String returnStr){
 						// the response carries the password, so its body is not logged
 						Log.i("main","Success*");
 						String code = "";
 						String result = "";
 						try {
-							JSONObject jsonObject = new JSONObject(str);
+							JSONObject jsonObject = new JSONObject(returnStr);
 							code = jsonObject.getString("code");
 							result = jsonObject.getString("result");
 						} catch (JSONException e) {
@@ -414,13 +414,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 				});
 	}
 	
-	public String getNickName(String string){
-		String temp_string = string;
-		if (CommonUtil.isValidMobiNumber(temp_string))
+	public String getNickName(String nickName){
+		if (CommonUtil.isValidMobiNumber(nickName))
 		{
-			temp_string = temp_string.substring(0,3)+"*****"+temp_string.substring(8,11);
+			nickName = nickName.substring(0,3)+"*****"+nickName.substring(8,11);
 		}
-		return temp_string;
+		return nickName;
 	}
 
 	public void downloadImage(final Context context, String sourcePath, final String targetImageName){

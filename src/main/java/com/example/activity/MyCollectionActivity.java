@@ -74,11 +74,11 @@ public class MyCollectionActivity extends BaseActivity {
 						JSONArray jsonArray = null;
 						String code = "";
 						try {
-							JSONObject jsonObject_1 = new JSONObject(result);
-							code = jsonObject_1.getString("code");
-							String str = jsonObject_1.getString("result");
-							if (str != null) {
-								jsonArray = new JSONArray(str);
+							JSONObject jsonObject = new JSONObject(result);
+							code = jsonObject.getString("code");
+							String resultStr = jsonObject.getString("result");
+							if (resultStr != null) {
+								jsonArray = new JSONArray(resultStr);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -304,9 +304,8 @@ public class MyDingDanFragementBoke extends Fragment implements
 		}
 		Object obj = null;
 		if (contentfragment == null) {
-			String clazzName =contentFragmentClassName;
 			try {
-				Class<?> clazz = Class.forName(clazzName);
+				Class<?> clazz = Class.forName(contentFragmentClassName);
 				obj =clazz.newInstance();
 				contentfragment = (Fragment) (obj);
 			} catch (Exception e) {

@@ -44,7 +44,7 @@ import org.json.JSONObject;
  */
 public class MyDingDanFragementBozhu extends Fragment implements View.OnClickListener,ReFlashListView.IReflashListener,ReFlashListView.ILoadListener{
 
-	LinearLayout ll_mydingdanfragementboke;
+	LinearLayout ll_mydingdanfragementbozhu;
 	LinearLayout ll_fragement_dingdan_boke;
 	LinearLayout ll_fragement_dingdan_bozhu;
 	
@@ -106,29 +106,29 @@ public class MyDingDanFragementBozhu extends Fragment implements View.OnClickLis
 		this.currentPage_p = currentPage;
 		this.currentPage_all = currentPage;
 		this.currentDingDanType_p = DINGDAN_ALL;
-		getBokeDingdansFromServer(DINGDAN_ALL,DINGDAN_USER_BOZHU,currentPage);
+		getBozhuDingdansFromServer(DINGDAN_ALL,DINGDAN_USER_BOZHU,currentPage);
 	}
 	private void setListViewData_NoPay(int currentPage) {//设置展示「未支付」的订单列表
 		this.currentPage_p = currentPage;
 		this.currentPage__nopay = currentPage;
 		this.currentDingDanType_p = DINGDAN_NOPAY;
-		getBokeDingdansFromServer(DINGDAN_NOPAY,DINGDAN_USER_BOZHU,currentPage);
+		getBozhuDingdansFromServer(DINGDAN_NOPAY,DINGDAN_USER_BOZHU,currentPage);
 	}
 	private void setListViewData_Trading(int currentPage) {//设置展示「交易中」的订单列表
 		this.currentPage_p = currentPage;
 		this.currentPage_trading = currentPage;
 		this.currentDingDanType_p = DINGDAN_TRADING;
-		getBokeDingdansFromServer(DINGDAN_TRADING,DINGDAN_USER_BOZHU,currentPage);
+		getBozhuDingdansFromServer(DINGDAN_TRADING,DINGDAN_USER_BOZHU,currentPage);
 	}
 	private void setListViewData_TradeEnd(int currentPage) {//设置展示「已完成」的订单列表
 		this.currentPage_p = currentPage;
 		this.currentPage__tradeend = currentPage;
 		this.currentDingDanType_p = DINGDAN_TRADEEND;
-		getBokeDingdansFromServer(DINGDAN_TRADEEND,DINGDAN_USER_BOZHU,currentPage);
+		getBozhuDingdansFromServer(DINGDAN_TRADEEND,DINGDAN_USER_BOZHU,currentPage);
 	}
 	
 	private void InitEvent() {
-		ll_mydingdanfragementboke.setOnClickListener(this);
+		ll_mydingdanfragementbozhu.setOnClickListener(this);
 		tv_boke_top_detail_tab1.setOnClickListener(this);
 		tv_boke_top_detail_tab2.setOnClickListener(this);
 		tv_boke_top_detail_tab3.setOnClickListener(this);
@@ -173,7 +173,7 @@ public class MyDingDanFragementBozhu extends Fragment implements View.OnClickLis
 
 	private void InitView() {
 		setTitle_Fragement("我的订单");
-		ll_mydingdanfragementboke = (LinearLayout)view.findViewById(R.id.ll_mydingdanfragementbozhu);
+		ll_mydingdanfragementbozhu = (LinearLayout)view.findViewById(R.id.ll_mydingdanfragementbozhu);
 		
 
 		view_line_tabboke = view.findViewById(R.id.view_line_tabboke);
@@ -272,10 +272,9 @@ public class MyDingDanFragementBozhu extends Fragment implements View.OnClickLis
 			transaction.hide(pFragment);
 		}
 		if (contentfragment ==null) {//b没有，添加b，隐藏a
-			String clazzName = contentFragmentClassName;
 			Object obj =null;
 			try {
-				Class clazz = Class.forName(clazzName);
+				Class clazz = Class.forName(contentFragmentClassName);
 				obj = clazz.newInstance();
 				fragment = (Fragment)obj;
 				contentfragment = fragment;
@@ -370,7 +369,7 @@ public class MyDingDanFragementBozhu extends Fragment implements View.OnClickLis
 		}
 	}
 	
-	private void getBokeDingdansFromServer(int status,int user,int currentPage){
+	private void getBozhuDingdansFromServer(int status,int user,int currentPage){
 
 		String tag = "abc";
 		Map<String, String> params = new HashMap<String, String>();
@@ -383,7 +382,7 @@ public class MyDingDanFragementBozhu extends Fragment implements View.OnClickLis
 			@Override
 			public void onMySuccess(String result) {
 				List<DingdanCarposInf> dingdanCarposInfs_temp = new ArrayList<DingdanCarposInf>();
-				Log.i("main", "Request**url="+ServerAddr.GETMANYDINGDANS+"params="+String.valueOf(params));
+				Log.i("main", "Request**url="+ServerAddr.GETMANYDINGDANS+"params="+params);
 				Log.i("main", "Success**"+result);
 				String code = "";//状态
 				String page = "0";//总页数
@@ -426,22 +425,22 @@ public class MyDingDanFragementBozhu extends Fragment implements View.OnClickLis
 								dingdanCarposInf.setBillFlag(jsonObject_billInfo.getString("billFlag"));
 						
 								String carport = jsonObject_temp.getString("carport");
-								JSONObject jsonObject_carport_carport = new JSONObject(carport);
-								dingdanCarposInf.getCarPosInf().setCarportAddress(jsonObject_carport_carport.getString("CarportAddress"));
-								dingdanCarposInf.getCarPosInf().setCarportID(jsonObject_carport_carport.getString("CarportID"));
-								dingdanCarposInf.getCarPosInf().setCarportImage(jsonObject_carport_carport.getString("CarportImage"));
-								dingdanCarposInf.getCarPosInf().setCarportStatus(jsonObject_carport_carport.getString("CarportStatus"));
-								dingdanCarposInf.getCarPosInf().setCarportType(jsonObject_carport_carport.getString("CarportType"));
-								dingdanCarposInf.getCarPosInf().setCertificate(jsonObject_carport_carport.getString("Certificate"));
-								dingdanCarposInf.getCarPosInf().setDistance(jsonObject_carport_carport.getString("Distance"));
-								dingdanCarposInf.getCarPosInf().setLatitude(jsonObject_carport_carport.getString("Latitude"));
-								dingdanCarposInf.getCarPosInf().setLongitude(jsonObject_carport_carport.getString("Longitude"));
-								dingdanCarposInf.getCarPosInf().setMemo(jsonObject_carport_carport.getString("Memo"));
-								dingdanCarposInf.getCarPosInf().setPrice(jsonObject_carport_carport.getString("Price"));
-								dingdanCarposInf.getCarPosInf().setUserID(jsonObject_carport_carport.getString("UserID"));
-								dingdanCarposInf.getCarPosInf().setStartTime(jsonObject_carport_carport.getString("StartTime"));
-								dingdanCarposInf.getCarPosInf().setEndTime(jsonObject_carport_carport.getString("EndTime"));
-								dingdanCarposInf.getCarPosInf().setUserImage(jsonObject_carport_carport.getString("userImage"));
+								JSONObject jsonObject_carport = new JSONObject(carport);
+								dingdanCarposInf.getCarPosInf().setCarportAddress(jsonObject_carport.getString("CarportAddress"));
+								dingdanCarposInf.getCarPosInf().setCarportID(jsonObject_carport.getString("CarportID"));
+								dingdanCarposInf.getCarPosInf().setCarportImage(jsonObject_carport.getString("CarportImage"));
+								dingdanCarposInf.getCarPosInf().setCarportStatus(jsonObject_carport.getString("CarportStatus"));
+								dingdanCarposInf.getCarPosInf().setCarportType(jsonObject_carport.getString("CarportType"));
+								dingdanCarposInf.getCarPosInf().setCertificate(jsonObject_carport.getString("Certificate"));
+								dingdanCarposInf.getCarPosInf().setDistance(jsonObject_carport.getString("Distance"));
+								dingdanCarposInf.getCarPosInf().setLatitude(jsonObject_carport.getString("Latitude"));
+								dingdanCarposInf.getCarPosInf().setLongitude(jsonObject_carport.getString("Longitude"));
+								dingdanCarposInf.getCarPosInf().setMemo(jsonObject_carport.getString("Memo"));
+								dingdanCarposInf.getCarPosInf().setPrice(jsonObject_carport.getString("Price"));
+								dingdanCarposInf.getCarPosInf().setUserID(jsonObject_carport.getString("UserID"));
+								dingdanCarposInf.getCarPosInf().setStartTime(jsonObject_carport.getString("StartTime"));
+								dingdanCarposInf.getCarPosInf().setEndTime(jsonObject_carport.getString("EndTime"));
+								dingdanCarposInf.getCarPosInf().setUserImage(jsonObject_carport.getString("userImage"));
 							
 							} catch (JSONException e) {
 								e.printStackTrace();

@@ -118,9 +118,8 @@ public class SendCarPosFragementPass extends Fragment {
 		}
 		Object obj = null;
 		if (contentfragment == null) {
-			String clazzName = contentFragmentClassName;
 			try {
-				Class<?> clazz = Class.forName(clazzName);
+				Class<?> clazz = Class.forName(contentFragmentClassName);
 				obj = clazz.newInstance();
 				contentfragment = (Fragment) obj;
 			} catch (Exception e) {

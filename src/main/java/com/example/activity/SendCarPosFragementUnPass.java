@@ -107,10 +107,9 @@ public class SendCarPosFragementUnPass extends Fragment  {
 			transaction.hide(pFragment);
 		}
 		if (contentfragment==null) {
-			String clazzName = contentFragmentClassName;
 			Object obj=null;
 			try {
-				Class<?> clazz = Class.forName(clazzName);
+				Class<?> clazz = Class.forName(contentFragmentClassName);
 				// Needs a public no-argument constructor. If the name or constructor fails, the
 				// error is only logged and contentfragment stays null for the add below.
 				obj	= clazz.newInstance();

@@ -519,12 +519,12 @@ public class ShenchengOneCarDingDanActivity extends BaseActivity implements
 										+ result);
 						JSONObject jsonObject = null;
 						String code = "";
-						String result2 = "";
+						String res = "";
 						try {
 							jsonObject = new JSONObject(result);
 							code = jsonObject.getString("code");
-							result2 = jsonObject.getString("result");
-							JSONObject jsonObject2 = new JSONObject(result2);
+							res = jsonObject.getString("result");
+							JSONObject jsonObject2 = new JSONObject(res);
 							dingdanNum = jsonObject2.getString("billNum");
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -534,7 +534,7 @@ public class ShenchengOneCarDingDanActivity extends BaseActivity implements
 							payDingdanToServer();
 						} else {
 							Toast.makeText(getApplicationContext(),
-									result2 + "(" + code + ")",
+									res + "(" + code + ")",
 									Toast.LENGTH_SHORT).show();
 						}
 					}

@@ -135,20 +135,20 @@ public class TiMoneyActivity extends BaseActivity implements View.OnClickListene
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					String code = jsonObject.getString("code");
-					String result2 = jsonObject.getString("result");
+					String resultStr = jsonObject.getString("result");
 					if (code.equals("100")) {
-						if (result2.equals("1")) {
+						if (resultStr.equals("1")) {
 							mDialogWidget = new DialogWidget(TiMoneyActivity.this,
 									getDecorViewDialog(money_numStr));
 							mDialogWidget.show();
 							closeProgressDialog();
-						} else if (result2.equals("0")) {
+						} else if (resultStr.equals("0")) {
 							Toast.makeText(getApplicationContext(), "请先前往我的钱包设置支付密码 ", Toast.LENGTH_SHORT).show();
 						} else {
 							Toast.makeText(getApplicationContext(), "查询是否初始化支付密码异常", Toast.LENGTH_SHORT).show();
 						}
 					} else {
-						Toast.makeText(getApplicationContext(), result2 + "(" + code + ")", Toast.LENGTH_SHORT).show();
+						Toast.makeText(getApplicationContext(), resultStr + "(" + code + ")", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -183,18 +183,18 @@ public class TiMoneyActivity extends BaseActivity implements View.OnClickListene
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					String code = jsonObject.getString("code");
-					String result2 = jsonObject.getString("result");
+					String resultStr = jsonObject.getString("result");
 
 					if (code.equals("100")) {
-						if (result2.equals("1")) {
+						if (resultStr.equals("1")) {
 							tiMoneyFromServer();
-						} else if (result2.equals("0")) {
+						} else if (resultStr.equals("0")) {
 							Toast.makeText(getApplicationContext(), "支付密码错误", Toast.LENGTH_SHORT).show();
 						} else {
 							Toast.makeText(getApplicationContext(), "查询支付密码正确错误发生异常", Toast.LENGTH_SHORT).show();
 						}
 					} else {
-						Toast.makeText(getApplicationContext(), result2 + "(" + code + ")", Toast.LENGTH_SHORT).show();
+						Toast.makeText(getApplicationContext(), resultStr + "(" + code + ")", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -73,16 +73,16 @@ public class TiMoneyProgressCheckingFragement extends Fragment {
 				Log.i("main", "Success*** " + result);
 				String code = "";
 				String checking = "";
-				String result2 = "";
+				String resultStr = "";
 				JSONArray checkingArray = null;
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					code = jsonObject.getString("code");
-					result2 = jsonObject.getString("result");
-					JSONObject jsonObject2 = new JSONObject(result2);
+					resultStr = jsonObject.getString("result");
+					JSONObject jsonObject2 = new JSONObject(resultStr);
 					checking = jsonObject2.getString("checking");
 					jsonObject2.getString("finished");
-					if (result2 != null) {
+					if (resultStr != null) {
 						checkingArray = new JSONArray(checking);
 					}
 				} catch (JSONException e) {
@@ -90,19 +90,19 @@ public class TiMoneyProgressCheckingFragement extends Fragment {
 				}
 				if (code.equals("100") && checkingArray != null) {
 					for (int j = 0; j < checkingArray.length(); j++) {
-						String string = "";
+						String jsonStr = "";
 						try {
-							string = checkingArray.get(j).toString();
+							jsonStr = checkingArray.get(j).toString();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 						// 利用fastjson解析该json数据
-						TiMoneyProgressInf tiMoneyProgressInf = JSON.parseObject(string, TiMoneyProgressInf.class);
+						TiMoneyProgressInf tiMoneyProgressInf = JSON.parseObject(jsonStr, TiMoneyProgressInf.class);
 						tiMoneyProgressInfList.add(tiMoneyProgressInf);
 					}
 					tiMoneyProgressAdapter.notifyDataSetChanged();
 				} else {
-					Toast.makeText(getActivity(), result2 + "(" + code + ")", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), resultStr + "(" + code + ")", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

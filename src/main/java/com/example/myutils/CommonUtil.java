@@ -62,18 +62,18 @@ public class CommonUtil {
 									  String msgInfo, String title, String positiveButtonText,
 									  DialogInterface.OnClickListener listener) {
 
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(context);
-		localBuilder.setTitle( title );
-		localBuilder.setMessage( msgInfo );
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setTitle( title );
+		builder.setMessage( msgInfo );
 		DialogInterface.OnClickListener positiveListener = listener!=null ? listener : new DialogInterface.OnClickListener()
 		{
 			public void onClick(DialogInterface dialogInterface, int i)
 			{
 			}
 		};
-		localBuilder.setPositiveButton( positiveButtonText, positiveListener );
+		builder.setPositiveButton( positiveButtonText, positiveListener );
 
-		localBuilder.show();
+		builder.show();
 	}
 
 
@@ -81,10 +81,8 @@ public class CommonUtil {
 
 	public static float getFloatByPotNum( float srcFloat, int postNum ) {
 		BigDecimal bg = new BigDecimal( String.valueOf( srcFloat ) );
-		float dstFloat = bg.setScale( postNum, BigDecimal.ROUND_HALF_UP )
+		return bg.setScale( postNum, BigDecimal.ROUND_HALF_UP )
 				.floatValue();
-
-		return dstFloat;
 	}
 
 	/**
@@ -145,10 +143,9 @@ public class CommonUtil {
 		String[] tempArr = new String[]{ "津", "京", "冀", "晋", "蒙", "辽", "吉", "黑", "沪", "苏", "浙", "皖", "闽", "赣", "鲁", "豫", "鄂", "湘",  "粤", "桂", "琼","渝", "川", "黔", "云", "藏", "陕", "甘", "青", "宁", "新", "澳","港"};
 		List<String> cityCharList = Arrays.asList(tempArr);
 		if(cityCharList.contains(cityStr)){
-			String plateNo = contentStr;
 			String plateChecker1 = "^[\u4e00-\u9fa5|WJ]{1}[A-Z0-9]{6}$";
 			Pattern pattern = Pattern.compile(plateChecker1);
-			Matcher matcher = pattern.matcher(plateNo);
+			Matcher matcher = pattern.matcher(contentStr);
 			if(matcher.matches()){
 				return true;
 			}else{
@@ -188,13 +185,12 @@ public class CommonUtil {
 		int alldouble = 0;
 		StringBuffer ji = new StringBuffer();
 		StringBuffer ou = new StringBuffer();
-		String str1=bankNumber;
-		String[] str2 = str1.split("");
-		for (int i=str2.length-1;i>=0;i-=2) {
-			ji.append(str2[i]);
+		String[] digits = bankNumber.split("");
+		for (int i=digits.length-1;i>=0;i-=2) {
+			ji.append(digits[i]);
 		}
-		for (int i=str2.length-2;i>=0;i-=2) {
-			ou.append(str2[i]);
+		for (int i=digits.length-2;i>=0;i-=2) {
+			ou.append(digits[i]);
 		}
 		for(int i=0;i<ji.length();i++){
 			alldouble+=Character.getNumericValue(ji.charAt(i));
