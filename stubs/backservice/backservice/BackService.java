@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's back end (the "backservice" server the app calls through ServerAddr), which
  * can't be had. A small JDK HttpServer on 127.0.0.1 with its store in memory, filled only by calls.
- * Written from the app's callers (field names as they send and parse them) and /work/shared/BACKSERVICE.md.
+ * Written from the app's callers (field names as they send and parse them).
  * Outside the app's calls: SMS codes are printed ("SMS to PHONE: CODE") and kept for lastSmsCode, and the
  * back office (approve a carport, complete a withdrawal) is two plain calls, also reachable as
  * /backservice/office/approve?carportId= and /backservice/office/complete?id=.

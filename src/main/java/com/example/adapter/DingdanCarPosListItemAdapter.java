@@ -116,7 +116,7 @@ public class DingdanCarPosListItemAdapter extends ArrayAdapter<DingdanCarposInf>
 				.findViewById(R.id.ll_chakanpinglun);
 		LinearLayout ll_lianxibozhu = (LinearLayout) view
 				.findViewById(R.id.ll_lianxibozhu);
-		// When the list is not a blog list the contact row stays in the layout but is invisible,
+		// When the list is not the renter's (boke) list the contact row stays in the layout but is invisible,
 		// so its space is kept.
 		if (!isboke) {// 如果不是可查看博客列表，则
 			ll_lianxibozhu.setVisibility(View.INVISIBLE);
