@@ -1027,14 +1027,14 @@ public class FillSendCarDetailsActivity extends BaseActivity implements
         // {"Monday":true,"Tuesday":true,"Wednesday":true,"Thursday":true,"Friday":true,"Saturday":true,"Sunday":false}
         String result = "";
         try {
-            JSONObject jsontoArray = new JSONObject(canusedWeek);
-            boolean Monday = jsontoArray.getBoolean("Monday");
-            boolean Tuesday = jsontoArray.getBoolean("Tuesday");
-            boolean Wednesday = jsontoArray.getBoolean("Wednesday");
-            boolean Thursday = jsontoArray.getBoolean("Thursday");
-            boolean Friday = jsontoArray.getBoolean("Friday");
-            boolean Saturday = jsontoArray.getBoolean("Saturday");
-            boolean Sunday = jsontoArray.getBoolean("Sunday");
+            JSONObject jsonObject = new JSONObject(canusedWeek);
+            boolean Monday = jsonObject.getBoolean("Monday");
+            boolean Tuesday = jsonObject.getBoolean("Tuesday");
+            boolean Wednesday = jsonObject.getBoolean("Wednesday");
+            boolean Thursday = jsonObject.getBoolean("Thursday");
+            boolean Friday = jsonObject.getBoolean("Friday");
+            boolean Saturday = jsonObject.getBoolean("Saturday");
+            boolean Sunday = jsonObject.getBoolean("Sunday");
 
             List<Boolean> weekBooleans = new ArrayList<Boolean>();
             weekBooleans.add(Monday);

@@ -518,8 +518,7 @@ public class LookOneOtherSendedCarPos2Activity extends BaseActivity implements
 		List<TextView> availableTvs = new ArrayList<TextView>();
 		String nowCanUserWeekDays = getCarPosInf.getNowCanUserWeekDays();
 		for (int i = 0; i < nowCanUserWeekDays.length(); i++) {
-			int num = Integer.parseInt(""
-					+ nowCanUserWeekDays.substring(i, i + 1));
+			int num = Integer.parseInt(nowCanUserWeekDays.substring(i, i + 1));
 			availableTvs.add(tv_g_xingqis[num]);
 		}
 		setUnAvailableDay(tv_g_xingqis);

@@ -268,7 +268,7 @@ public class ShenchengOneCarDingDanActivity extends BaseActivity implements
 								+ result);
 						try {
 							JSONObject jsonObject = new JSONObject(result);
-							String code = jsonObject.getString("code") + "";
+							String code = jsonObject.getString("code");
 							String res = jsonObject.getString("result");
 							if (code.equals("100")) {
 								// 如果用户初始化了支付密码  则弹出付款的对话框 输入密码  
@@ -351,7 +351,7 @@ public class ShenchengOneCarDingDanActivity extends BaseActivity implements
 								+ result);
 						try {
 							JSONObject jsonObject = new JSONObject(result);
-							String code = jsonObject.getString("code") + "";
+							String code = jsonObject.getString("code");
 							String res = jsonObject.getString("result");
 							if (code.equals("100")) {
 								// 如果支付密码正确  向服务器发送订单数据 获取订单的订单号
